@@ -1,0 +1,151 @@
+package com.talnero.paysdk.e.core;
+
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.talnero.common.context.AppContext;
+import com.talnero.common.log.Logger;
+import com.talnero.paysdk.base.activity.ActivityTracker;
+import com.talnero.paysdk.base.config.ConfigManager;
+import com.talnero.paysdk.base.crash.CrashInstaller;
+import com.talnero.paysdk.base.prefs.PayTimeRecorder;
+import com.talnero.paysdk.base.prefs.PrefsHelper;
+import com.talnero.paysdk.base.stats.StatsHelper;
+import com.talnero.paysdk.service2.EventTracker;
+import com.talnero.paysdk.service.SPPreLoadWebService;
+
+public class PayManager {
+    /**
+     * Keyed by the int passed to put/get/remove. The records are not synchronized, unlike init.
+     */
+    private SparseArray<TradeRecord> records;
+    private EventTracker config;
+    private boolean initialized;
+    public static PayManager getInstance()
+    {
+        return PayManagerHolder.INSTANCE;
+    }
+
+    public TradeRecord getRecord(int i)
+    {
+        return records.get(i);
+    }
+
+    public void putRecord(int i, TradeRecord traderecord)
+    {
+        records.put(i, traderecord);
+    }
+
+    /**
+     * Synchronized and guarded by the flag, so a repeat call does nothing. A null application
+     * skips the lifecycle, preload, crash and upload setup.
+     */
+    public synchronized void init(Application application)
+    {
+        if(!initialized)
+        {
+            initialized = true;
+            if(ConfigManager.isProd())
+            {
+                // Production uses a higher minimum log level than other builds.
+                Logger.setLogLevel(5);
+            } else
+            {
+                Logger.setLogLevel(2);
+            }
+            Logger.setTagPrefix("SHAREitPaySDK.");
+            if(AppContext.getContext() == null)
+            {
+                AppContext.setContext(application);
+            }
+            PayTimeRecorder.getCache();
+            StatsHelper.getInstance().recordEvent(null, "VE_Click", "/App/Start/0", null);
+            if(application != null)
+            {
+                ActivityTracker.getInstance().registerCallbacks(application);
+                SPPreLoadWebService.preload(application);
+                CrashInstaller.install(application);
+                ExceptionUploader.uploadException(application);
+            }
+        }
+    }
+
+    public String getRecordKeys()
+    {
+        StringBuilder stringbuilder = new StringBuilder();
+        for(int i = 0; i < records.size(); i++)
+        {
+            int j = records.keyAt(i);
+            stringbuilder.append((new StringBuilder()).append(j).append(";").toString());
+        }
+
+        return stringbuilder.toString();
+    }
+
+    public void removeRecord(int i)
+    {
+        records.remove(i);
+    }
+
+    public SparseArray<TradeRecord> getRecords()
+    {
+        return records;
+    }
+
+    /**
+     * Only refills a missing slot, from prefs under the decimal key string. A corrupt entry stores
+     * null.
+     */
+    public void restoreRecord(int i)
+    {
+        if(records.get(i) == null)
+        {
+            String s = PrefsHelper.getString((new StringBuilder()).append(i).toString());
+            if(!TextUtils.isEmpty(s))
+            {
+                Logger.debug("SPPayManager", (new StringBuilder("onRestore: [")).append(i).append("]=").append(s).toString());
+                TradeRecord traderecord = TradeRecord.fromJson(s);
+                records.put(i, traderecord);
+            }
+        }
+    }
+
+    /**
+     * Each record is saved under its key's decimal string, which restoreRecord reads back. Removed
+     * records are not deleted from prefs here.
+     */
+    public void saveRecords()
+    {
+        for(int i = 0; i < records.size(); i++)
+        {
+            int j = records.keyAt(i);
+            TradeRecord traderecord = records.get(j);
+            if(traderecord != null)
+            {
+                String s = traderecord.toJsonString();
+                Logger.debug("SPPayManager", (new StringBuilder("onSave: [")).append(j).append("]=").append(s).toString());
+                PrefsHelper.putString((new StringBuilder()).append(j).toString(), s);
+            }
+        }
+
+    }
+
+    public EventTracker getConfig()
+    {
+        return config;
+    }
+
+    public PayManager()
+    {
+        records = new SparseArray();
+        initialized = false;
+    }
+
+    private static class PayManagerHolder
+    {
+
+        public static PayManager INSTANCE = new PayManager();
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.talnero.paysdk.web;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+
+import androidx.fragment.app.j;
+
+import org.json.JSONObject;
+
+/**
+ * Contract a web page container offers to the callback helper and the JS bridge.
+ */
+public interface WebHost {
+    void setTitle(String title);
+    void setLeftText(String text);
+    void setRightText(String text);
+    void setMessage(String message);
+    void setStatusBarColor(int color);
+    void setStatusBarBackground(Drawable d);
+    void setTitleBarFloating(boolean floating);
+    void showLoadingView();
+    void setLoadingProgress(int v);
+    void setPageState(int v);
+    void setPayResult(String v);
+    void setExtra(String k, Object v);
+    void setCurrentUrl(String url);
+
+    int getManagerId();
+    String getPageName();
+    String getPageTag();
+    int getPageState();
+    boolean isPageVisible();
+    long getElapsedTime();
+    WebPageParams getPageParams();
+    Activity getActivity();
+    j getHostFragmentManager();
+    Object getExtra(String k);
+
+    /**
+     * invokeJs reports success as a boolean, while evaluateJs sends a result to a callback id and
+     * returns nothing.
+     */
+    boolean invokeJs(String method, final String jsonResult);
+    void evaluateJs(String callbackId, String result);
+
+    void handleJsonResult(JSONObject jsonObject);
+    void finishWebPage();
+    void reloadPage();
+
+    void show();
+    void hide();
+}
