@@ -2,7 +2,7 @@ package com.talnero.beyla;
 
 import android.content.Context;
 
-import com.talnero.core.prefs.PrefsStore;
+import com.talnero.common.core.PrefsStore;
 
 public class BeylaSettings extends PrefsStore {
 

@@ -3,7 +3,7 @@ package com.talnero.permission;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.talnero.common.core.Logger;
+import com.talnero.common.log.Logger;
 
 import java.util.Collections;
 import java.util.HashSet;

@@ -6,7 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.os.Build;
 
-import com.talnero.common.core.Logger;
+import com.talnero.common.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

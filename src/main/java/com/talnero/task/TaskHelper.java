@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 
-import com.talnero.core.util.Logger;
-import com.talnero.core.util.Preconditions;
+import com.talnero.common.log.Logger;
+import com.talnero.common.debug.Preconditions;
 import com.talnero.core.lang.TaskWrapper;
 import com.talnero.paysdk.base.http.RestException;
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talnero.common.logging.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.paysdk.base.ui.LanguageProfile;
 
 /**

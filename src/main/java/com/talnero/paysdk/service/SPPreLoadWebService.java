@@ -18,8 +18,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.talnero.common.context.AppContext;
-import com.talnero.common.logging.Logger;
+import com.talnero.common.app.AppContext;
+import com.talnero.common.log.Logger;
 import com.talnero.paysdk.AppResources;
 import com.talnero.paysdk.base.config.ConfigKey;
 import com.talnero.paysdk.base.config.ConfigManager;

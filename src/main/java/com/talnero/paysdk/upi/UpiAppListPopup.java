@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.talnero.core.log.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.paysdk.AppResources;
 import com.talnero.paysdk.base.widget.SPViewPagerIndicator;
 import com.talnero.paysdk.web.WebHost;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talnero.common.app.AppContext;
-import com.talnero.common.debug.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.common.debug.Preconditions;
 import com.talnero.task.IntParser;
 import com.talnero.net.ConnectionState;

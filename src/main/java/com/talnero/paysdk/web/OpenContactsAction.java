@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.talnero.common.debug.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.paysdk.base.activity.SPBridgeActivity;
 import com.talnero.paysdk.util.ContactUtil;
 import com.talnero.paysdk.util.JsonUtil;

@@ -6,7 +6,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.talnero.common.debug.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.common.debug.Preconditions;
 import com.talnero.paysdk.base.prefs.PrefsHelper;
 import com.talnero.paysdk.base.stats.StatsHelper;

@@ -13,9 +13,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.talnero.common.debug.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.c.c.hash.HashUtils;
-import com.talnero.paysdk.base.config.PreferenceStore;
+import com.talnero.paysdk.base.storage.PreferenceStore;
 import com.talnero.paysdk.base.stats.StatsHelper;
 import com.talnero.paysdk.base.stats.StatsParams;
 import com.talnero.paysdk.util.UriUtil;

@@ -6,7 +6,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.talnero.core.log.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.paysdk.base.config.ConfigKey;
 import com.talnero.paysdk.base.config.ConfigManager;
 import com.talnero.paysdk.base.stats.StatsHelper;

@@ -19,7 +19,7 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.talnero.core.log.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.task.HexEncoder;
 import com.talnero.c.c.hash.HashUtils;
 import com.talnero.net.url.UrlParser;

@@ -3,7 +3,7 @@ package com.talnero.paysdk.web;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public interface WebHost {
     long getElapsedTime();
     WebPageParams getPageParams();
     Activity getActivity();
-    j getHostFragmentManager();
+    FragmentManager getHostFragmentManager();
     Object getExtra(String k);
 
     /**

@@ -1,6 +1,6 @@
 package com.talnero.c.c.hash;
 
-import com.talnero.common.core.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.task.HexEncoder;
 
 import java.io.UnsupportedEncodingException;

@@ -2,7 +2,7 @@ package com.talnero.paysdk.base.config;
 
 import android.util.Log;
 
-import com.talnero.core.log.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.paysdk.service2.Environment2;
 
 import java.util.HashMap;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.talnero.c.c.hash.Base64Utils;
 import com.talnero.common.log.Logger;
 import com.talnero.paysdk.base.prefs.PrefsHelper;
-import com.talnero.paysdk.base.store.CrashReport;
-import com.talnero.paysdk.base.store.ExceptionStore;
+import com.talnero.paysdk.base.exception.CrashReport;
+import com.talnero.paysdk.base.exception.ExceptionStore;
 import com.talnero.paysdk.e.core.TradeRecord;
 
 /**

@@ -29,7 +29,7 @@ public class MessageDialog extends BaseDialogFragment {
     private int gravity;
 
     public int getLayoutId() {
-        return AppResources.Layout.sp_layout_common_dialog;
+        return AppResources.Layouts.sp_layout_common_dialog;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MessageDialog extends BaseDialogFragment {
         this.contentView = (TextView) contentView.findViewById(AppResources.Ids.content);
         confirmButton = (TextView) contentView.findViewById(AppResources.Ids.quit_ok);
         cancelButton = (TextView) contentView.findViewById(AppResources.Ids.quit_cancel);
-        cancelButton.setTextColor(getResources().getColor(AppResources.Color.sp_color_ff757575));
+        cancelButton.setTextColor(getResources().getColor(AppResources.Colors.sp_color_ff757575));
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
         } else {

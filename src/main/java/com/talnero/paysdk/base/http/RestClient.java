@@ -1,10 +1,10 @@
 package com.talnero.paysdk.base.http;
 
-import com.talnero.common.logging.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.c.c.text.StringUtils;
 import com.talnero.net.http.HttpClient;
 import com.talnero.paysdk.base.request.BaseRequest;
-import com.talnero.paysdk.base.http.request.HttpResponse;
+import com.talnero.paysdk.base.request.HttpResponse;
 import com.talnero.paysdk.util.NetworkUtil;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.talnero.paysdk.base.http;
 
 import com.talnero.paysdk.base.request.BaseRequest;
-import com.talnero.paysdk.base.http.request.HttpResponse;
+import com.talnero.paysdk.base.request.HttpResponse;
 
 public class RestClientFacade {
     /**

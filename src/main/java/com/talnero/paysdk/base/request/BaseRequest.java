@@ -8,7 +8,7 @@ import com.talnero.common.app.ReflectFactory;
 import com.talnero.paysdk.base.config.ConfigKey;
 import com.talnero.paysdk.base.config.ConfigManager;
 import com.talnero.paysdk.base.http.RestException;
-import com.talnero.paysdk.base.task.RequestTask;
+import com.talnero.paysdk.base.task.BaseTask;
 import com.talnero.task.HexEncoder;
 import com.talnero.task.TaskHelper;
 
@@ -38,7 +38,7 @@ public abstract class BaseRequest<T extends BaseResponse> {
 
 	private Class<T> responseClass;
 	protected Type responseType;
-	private RequestTask pendingTask;
+	private BaseTask pendingTask;
 	protected BaseRequestListener listener;
 
 	public BaseRequest(final Class<T> cls) {
@@ -101,17 +101,17 @@ public abstract class BaseRequest<T extends BaseResponse> {
 		if(pendingTask!=null) {
 			pendingTask.cancel(true);
 		}
-		pendingTask = new RequestTask(context, this) {
+		pendingTask = new BaseTask(context, this) {
 
 			@Override
-			protected void handleSuccess(Context context, BaseResponse response) {
+			protected void onSuccess(Context context, BaseResponse response) {
 				if (listener != null) {
 					listener.onSuccess(context, response);
 				}
 			}
 
 			@Override
-			protected boolean handleError(Exception e, Context context,
+			protected boolean onFailure(Exception e, Context context,
 					BaseResponse errResponse) {
 				// Stays None except for bizCode "0011", which is marked HasDealErr so the listener
 				// knows a dialog path already handled it.

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.talnero.device.info.DeviceInfo;
-import com.talnero.common.core.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.common.app.AppContext;
 import com.talnero.paysdk.base.prefs.PrefsHelper;
 import com.talnero.paysdk.request.CashierAccessRequest;

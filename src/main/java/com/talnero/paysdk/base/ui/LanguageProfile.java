@@ -3,7 +3,7 @@ package com.talnero.paysdk.base.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talnero.common.logging.Logger;
+import com.talnero.common.log.Logger;
 import com.talnero.paysdk.util.LocaleUtil;
 
 import java.util.LinkedHashMap;

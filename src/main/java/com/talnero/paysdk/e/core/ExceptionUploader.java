@@ -7,7 +7,7 @@ import com.talnero.paysdk.base.exception.CrashReport;
 import com.talnero.paysdk.base.exception.ExceptionStore;
 import com.talnero.paysdk.base.request.BaseRequestListener;
 import com.talnero.paysdk.base.request.BaseResponse;
-import com.talnero.paysdk.base.request.ErrorAction;
+import com.talnero.paysdk.base.request.RequestListener.ErrorAction;
 import com.talnero.paysdk.request.UserAccessRequest;
 
 public class ExceptionUploader {

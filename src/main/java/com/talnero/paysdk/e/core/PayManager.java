@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.talnero.common.context.AppContext;
+import com.talnero.common.app.AppContext;
 import com.talnero.common.log.Logger;
 import com.talnero.paysdk.base.activity.ActivityTracker;
 import com.talnero.paysdk.base.config.ConfigManager;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.talnero.common.context.AppContext;
+import com.talnero.common.app.AppContext;
 import com.talnero.paysdk.base.prefs.PayTimeRecorder;
 import com.talnero.paysdk.base.stats.StatsHelper;
 import com.talnero.paysdk.base.stats.StatsParams;
