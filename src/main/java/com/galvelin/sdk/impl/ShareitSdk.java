@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.galvelin.sdk.SDKClass;
 import com.galvelin.sdk.internal.SdkUtils;
-import com.talnero.paysdk.service2.b_2;
-import com.talnero.paysdk.service2.c_2;
-import com.talnero.paysdk.service2.d;
-import com.talnero.paysdk.service2.e;
+import com.talnero.paysdk.service2.Environment2;
+import com.talnero.paysdk.service2.PayParams;
+import com.talnero.paysdk.service2.PayCallback;
+import com.talnero.paysdk.service2.PayService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,8 +46,8 @@ public class ShareitSdk extends SDKClass {
         super.init(cx);
 
         // The Prod environment is set before the service is initialised with the application.
-        e.a(b_2.Prod);
-        e.a(this.getApplication());
+        PayService.setEnvironment(Environment2.Prod);
+        PayService.init(this.getApplication());
     }
 
     @Override
@@ -94,48 +94,48 @@ public class ShareitSdk extends SDKClass {
         }
 
 
-        c_2 payParams = null;
+        PayParams payParams = null;
         try {
-            c_2.a_2 paramsBuilder = new c_2.a_2()
-                    .a(mid)
-                    .b(pid)
-                    .c(amount)
-                    .d(currency)
-                    .e(notifyUrl)
-                    .f(subject)
-                    .g(uid)
-                    .l(token)
-                    .m(countryCode)
-                    .o("0");
+            PayParams.ParamsBuilder paramsBuilder = new PayParams.ParamsBuilder()
+                    .setMerchantId(mid)
+                    .setOrderId(pid)
+                    .setTotalAmount(amount)
+                    .setCurrency(currency)
+                    .setCallbackUrl(notifyUrl)
+                    .setSubject(subject)
+                    .setCustId(uid)
+                    .setToken(token)
+                    .setCountryCode(countryCode)
+                    .setUsePayResultType("0");
                     //构建授权请求参数对象
 
             if (!TextUtils.isEmpty(desc)) {
-                paramsBuilder.h(desc);
+                paramsBuilder.setDescription(desc);
             }
             if (!TextUtils.isEmpty(email)) {
-               paramsBuilder.i(email);
+               paramsBuilder.setMail(email);
             }
             if (!TextUtils.isEmpty(mobile)) {
-                paramsBuilder.j(mobile);
+                paramsBuilder.setMobileNo(mobile);
             }
             if (!TextUtils.isEmpty(goodId)) {
-                paramsBuilder.k(goodId);
+                paramsBuilder.setExtra(goodId);
             }
             if (!TextUtils.isEmpty(lang)) {
-                paramsBuilder.n(lang);
+                paramsBuilder.setLanguage(lang);
             }
 
-            payParams = paramsBuilder.a();
+            payParams = paramsBuilder.build();
 
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
 
-        d payCallback = new d() {
+        PayCallback payCallback = new PayCallback() {
             // Maps the SDK result code: 10000 success, 10001 and 10009 pending, anything else failed.
             @Override
-            public void a(int code, String orderId, String message, String extra) {
+            public void onResult(int code, String orderId, String message, String extra) {
                 Log.d(tag, "pay callback: [code=" + code + " orderId=" + orderId + " message="
                         + message + " " +  extra);
                 String st = null;
@@ -174,9 +174,9 @@ public class ShareitSdk extends SDKClass {
             }
         };
 
-        e payService = new e();
+        PayService payService = new PayService();
         Context context = getContext();
-        payService.a(context, payParams, payCallback);
+        payService.pay(context, payParams, payCallback);
 
         return true;
     }

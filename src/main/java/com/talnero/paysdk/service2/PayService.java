@@ -53,7 +53,7 @@ public class PayService {
         StatsParams clickParams = new StatsParams();
         String orderId = (null != merchantParam) ? merchantParam.getOrderId() : "";
         clickParams.orderId(orderId).duration(payDuration);
-        StatsHelper.getInstance().recordEvent(context, "VE_Click", "/Cashier/Start/0", clickParams.getParams(), merchantParam);
+        StatsHelper.getInstance().recordSdkPayEvent(context, "VE_Click", "/Cashier/Start/0", clickParams.getParams(), merchantParam);
     }
 
     private void startCashier(Context context, WebPageParams webPageParams, PayParams merchantParam, PayCallback callback) {

@@ -81,7 +81,7 @@ public class HybridActionRouter {
                 @Override
                 public void run() {
                     if (webHost != null) {
-                        webHost.goBack();
+                        webHost.isPageVisible();
                     }
                 }
             });
@@ -303,7 +303,7 @@ public class HybridActionRouter {
                         }
                     }
                 });
-                dialog.show(host.getFragmentManager(), "");
+                dialog.show(host.getHostFragmentManager(), "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -544,7 +544,7 @@ public class HybridActionRouter {
                 JSONObject json = new SafeJsonObject(params);
                 String key = json.optString("key");
                 Preconditions.checkArgument(
-                        TextUtils.isEmpty(key), "getContext key is empty");
+                        !TextUtils.isEmpty(key), "getContext key is empty");
 
                 if (key.equals("spall")) {
                     webHost.evaluateJs(callbackId, webHost.getPageTag());
@@ -625,8 +625,8 @@ public class HybridActionRouter {
                 code = 1;// not connect
             }
 
-            int isMobileConnected = connState.first != null ? 1 : 0;
-            int isWifiConnected = connState.second != null ? 1 : 0;
+            int isMobileConnected = connState.first ? 1 : 0;
+            int isWifiConnected = connState.second ? 1 : 0;
 
             JSONObject result = new JSONObject();
             try {
@@ -1157,10 +1157,10 @@ public class HybridActionRouter {
                     } else if ("clear".equals(flag)) {
                         store.clear();
                     } else if ("remove".equals(flag)) {
-                        Preconditions.checkArgument(TextUtils.isEmpty(key), action + ":remove key is empty");
+                        Preconditions.checkArgument(!TextUtils.isEmpty(key), action + ":remove key is empty");
                         store.remove(key);
                     } else if ("clearStartsWith".equals(flag)) {
-                        Preconditions.checkArgument(TextUtils.isEmpty(key), action + ":clearStartsWith key is empty");
+                        Preconditions.checkArgument(!TextUtils.isEmpty(key), action + ":clearStartsWith key is empty");
                         store.clearStartsWith(key);
                     } else {
                         code = 2;

@@ -51,7 +51,7 @@ public class PayCallbackHelper {
                     .orderId(record != null ? record.getMerchantAppId() : "")
                     .put("managerKeys", PayManager.getInstance().getRecordKeys())
                     .getParams();
-            StatsHelper.getInstance().reportEvent(getHost().getActivity(), "VE_Stub", "/Cashier/exception/0", params);
+            StatsHelper.getInstance().sendSdkEvent(getHost().getActivity(), "VE_Stub", "/Cashier/exception/0", params);
         }
 
         getHost().finishWebPage();

@@ -58,7 +58,7 @@ public class PayWebViewClient extends WebViewClient {
         values.put("originalUrl", UriUtil.stripQuery(originalUrl));
         values.put("url", UriUtil.stripQuery(url));
 
-        StatsHelper.getInstance().reportEvent(activity, "VE_Stub", "/Cashier/LoadWeb/0", values);
+        StatsHelper.getInstance().sendSdkEvent(activity, "VE_Stub", "/Cashier/LoadWeb/0", values);
     }
 
     /**

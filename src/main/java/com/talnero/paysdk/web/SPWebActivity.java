@@ -19,6 +19,8 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.talnero.common.log.Logger;
 import com.talnero.task.HexEncoder;
 import com.talnero.c.c.hash.HashUtils;
@@ -140,14 +142,14 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
     private void loadInitialContent() {
         if (webParam != null) {
-            Logger.d("SPWebActivity", "initData url=" + webParam.getUrl());
+            Logger.d("SPWebActivity", "initData url=" + webParam.getJsCallbackName());
 
-            if (!TextUtils.isEmpty(webParam.getHtmlData())) {
-                webView.loadData(webParam.getHtmlData(), "text/html", "utf-8");
+            if (!TextUtils.isEmpty(webParam.getNote())) {
+                webView.loadData(webParam.getNote(), "text/html", "utf-8");
                 return;
             }
-            if (!TextUtils.isEmpty(webParam.getUrl())) {
-                webView.loadUrl(webParam.getUrl());
+            if (!TextUtils.isEmpty(webParam.getJsCallbackName())) {
+                webView.loadUrl(webParam.getJsCallbackName());
                 return;
             }
         }
@@ -167,18 +169,18 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (webParam != null) {
             //set title style and params
-            setTitle(webParam.getTitleResId() != 0 ? getResources().getString(webParam.getTitleResId()) : webParam.getTitle());
+            setTitle(webParam.getType() != 0 ? getResources().getString(webParam.getType()) : webParam.getTitle());
 
-            if (webParam.getTitleTextColor() != 0) {
-                setTitleBarTextColor(webParam.getTitleTextColor());
+            if (webParam.getMode() != 0) {
+                setTitleBarTextColor(webParam.getMode());
             } else {
-                setLeftText(webParam.getLeftText());
+                setLeftText(webParam.getUrl());
             }
 
-            if (webParam.getTitleBackground() != 0) {
-                setTitleBarBackground(webParam.getTitleBackground());
+            if (webParam.getFlags() != 0) {
+                setTitleBarBackground(webParam.getFlags());
             } else {
-                setRightText(webParam.getRightText());
+                setRightText(webParam.getCancelUrl());
             }
             setLeftClickListener(this);
             setRightClickListener(this);
@@ -189,7 +191,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         String url = null;
 
         if (webParam != null) {
-            url = webParam.getUrl();
+            url = webParam.getJsCallbackName();
         }
 
         if (url == null) {
@@ -304,7 +306,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             }
         }
 
-        Logger.d("SPWebActivity", "parseIntent webParam=" + webParam.getUrl() + " extra=" + webParam.getExtrasJson());
+        Logger.d("SPWebActivity", "parseIntent webParam=" + webParam.getJsCallbackName() + " extra=" + webParam.getExtrasJson());
         Logger.d("SPWebActivity", "managerKey=" + managerId + " merchantParam=" + (merchantParam != null ? merchantParam.toString() : "null"));
 
         fromMerchant = getIntent().getBooleanExtra("entryFromMerchant", false);
@@ -323,7 +325,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     private void reportPageIn() {
         long elapsedTime = PayTimeRecorder.elapsedBetween("key_pay_time", "key_pay_cashier_time");
         Map<String, String> map = new StatsParams().duration(elapsedTime).orderId(getPageName()).getParams();
-        StatsHelper.getInstance().recordEvent(this, "Page_In", "/Cashier/0/0", map);
+        StatsHelper.getInstance().recordSdkEvent(this, "Page_In", "/Cashier/0/0", map);
     }
 
     private boolean checkPagePopup() {
@@ -383,18 +385,18 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         }
 
         Map<String, String> map = new StatsParams().orderId(getPageName()).getParams();
-        StatsHelper.getInstance().recordEvent(this, "Popup_Show", "/BankPay/Leave/0", map);
+        StatsHelper.getInstance().recordSdkEvent(this, "Popup_Show", "/BankPay/Leave/0", map);
         DialogHelper.showCantContinueDialog(this, null, tips, cancelBtn, okBtn, new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
                 Map<String, String> map = new StatsParams().orderId(getPageName()).getParams();
-                StatsHelper.getInstance().recordEvent(SPWebActivity.this, "Popup_Click", "/BankPay/Leave/Stay", map);
+                StatsHelper.getInstance().recordSdkEvent(SPWebActivity.this, "Popup_Click", "/BankPay/Leave/Stay", map);
             }
 
             @Override
             public void onConfirm() {
                 Map<String, String> map = new StatsParams().orderId(getPageName()).getParams();
-                StatsHelper.getInstance().recordEvent(SPWebActivity.this, "Popup_Click", "/BankPay/Leave/Quit", map);
+                StatsHelper.getInstance().recordSdkEvent(SPWebActivity.this, "Popup_Click", "/BankPay/Leave/Quit", map);
 
                 String curUrl = webViewClient != null ? webViewClient.getPageUrl() : "";
                 if (NetworkUtil.isPayResultUrl(curUrl)) {
@@ -461,6 +463,11 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     @Override
     public Activity getActivity() {
         return this;
+    }
+
+    @Override
+    public FragmentManager getHostFragmentManager() {
+        return getSupportFragmentManager();
     }
 
     @Override

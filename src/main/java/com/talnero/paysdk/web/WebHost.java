@@ -19,7 +19,7 @@ public interface WebHost {
     void setStatusBarBackground(Drawable d);
     void setTitleBarFloating(boolean floating);
     void showLoadingView();
-    void setLoadingProgress(int v);
+    void setProgressVisibility(int v);
     void setPageState(int v);
     void setPayResult(String v);
     void setExtra(String k, Object v);
@@ -28,7 +28,7 @@ public interface WebHost {
     int getManagerId();
     String getPageName();
     String getPageTag();
-    int getPageState();
+    int getKeyboardHeight();
     boolean isPageVisible();
     long getElapsedTime();
     WebPageParams getPageParams();

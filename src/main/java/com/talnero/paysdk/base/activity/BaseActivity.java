@@ -361,9 +361,9 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void setSubtitle(String str) {
+    public void setLeftText(String str) {
         if (this.titleBar != null) {
-            this.titleBar.setSubtitle(str);
+            this.titleBar.setLeftText(str);
         }
     }
 

@@ -38,9 +38,9 @@ public class SaveCrashHandler implements Thread.UncaughtExceptionHandler {
         String appId = "";
         String merchantId = "";
         TradeRecord order = CrashUtils.getFirstOrder();
-        if (order != null && order.getRequest() != null) {
-            appId = order.getRequest().getAppId();
-            merchantId = order.getRequest().getMerchantId();
+        if (order != null && order.getMerchantParam() != null) {
+            appId = order.getMerchantAppId();
+            merchantId = order.getMerchantId();
         }
         // Falls back to the saved merchant id when no order is held or the order's id is empty.
         if (TextUtils.isEmpty(merchantId)) {

@@ -20,7 +20,7 @@ public class RestClient {
 	 * Sends the request and returns its JSON object body. Every failure comes back as a
 	 * RestException with a code.
 	 */
-	private HttpResponse executeRequest(BaseRequest request) throws RestException {
+	private HttpResponse executeRequest(BaseRequest<?> request) throws RestException {
 		if (!NetworkUtil.isDefaultNetworkAvailable()) {
 			throw new RestException(10007, "No network, please check your network settings.");
 		}
@@ -67,7 +67,7 @@ public class RestClient {
 			Logger.info("SPRestClient", "Response " + request.getUrl() + " \n\t\t" + content);
 			// The body must be a JSON object. An array or empty body becomes code 10004.
 			JSONObject jsonObject = new JSONObject(response.getBody());
-			com.talnero.paysdk.base.http.request.HttpResponse restResponse = new com.talnero.paysdk.base.http.request.HttpResponse(statusCode);
+			com.talnero.paysdk.base.request.HttpResponse restResponse = new com.talnero.paysdk.base.request.HttpResponse(statusCode);
 			restResponse.setData(jsonObject);
 			return restResponse;
 		} catch (RestException e) {
@@ -88,7 +88,7 @@ public class RestClient {
 		}
 	}
 
-	public com.talnero.paysdk.base.http.request.HttpResponse request(BaseRequest request) throws RestException {
+	public com.talnero.paysdk.base.request.HttpResponse request(BaseRequest request) throws RestException {
 		return executeRequest(request);
 	}
 }

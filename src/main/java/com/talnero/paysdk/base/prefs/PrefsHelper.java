@@ -13,7 +13,7 @@ public class PrefsHelper {
      * Lazy init is unsynchronized; concurrent first calls can each build a store, with the last
      * one kept.
      */
-    private static PrefsStore getCache() {
+    public static PrefsStore getCache() {
         if (cache == null) {
             cache = new PrefsStore(AppContext.getContext());
         }

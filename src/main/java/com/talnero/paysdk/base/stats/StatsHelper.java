@@ -221,11 +221,11 @@ public class StatsHelper {
             request.setMerchantId(mid);
             request.setOrderId(orderId);
             request.setEnterCashierTime(enterTime / 1000);
-            request.setGId(gId);
+            request.setBellaId(gId);
             request.setDeviceId(deviceId);
             request.setGaId(gaId);
             request.setLanguage(lang);
-            request.setExtra(extra);
+            request.setExtraInfo(extra);
             request.setToken(payParams.getToken());
             request.send(context);
             Logger.debug("SPStatsHelper", "shareit stats, " + request.toString());
@@ -258,7 +258,7 @@ public class StatsHelper {
         if (callback == null) {
             return;
         }
-        TaskHelper.execute(new TaskHelper.NamedRunnable("uploadStats") {
+        TaskHelper.submit(new TaskHelper.NamedRunnable("uploadStats") {
             @Override
             public void runTask() {
                 // Headers are read and cleared before looping; keys added meanwhile go into a new

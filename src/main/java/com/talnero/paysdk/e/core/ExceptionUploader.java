@@ -82,7 +82,7 @@ public class ExceptionUploader {
                     // Set before send so the next loop pass waits instead of sending the same
                     // entity twice.
                     uploading = true;
-                    useraccessrequest.bind(new BaseRequestListener() {
+                    useraccessrequest.setListener(new BaseRequestListener() {
 
                         @Override
                         public void onBackRequest(Exception exception, Context context1, BaseResponse baseresponse)

@@ -60,7 +60,7 @@ public class PayManager {
                 AppContext.setContext(application);
             }
             PayTimeRecorder.getCache();
-            StatsHelper.getInstance().recordEvent(null, "VE_Click", "/App/Start/0", null);
+            StatsHelper.getInstance().recordSdkEvent(null, "VE_Click", "/App/Start/0", null);
             if(application != null)
             {
                 ActivityTracker.getInstance().registerCallbacks(application);

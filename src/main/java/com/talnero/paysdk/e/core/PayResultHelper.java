@@ -125,7 +125,7 @@ public class PayResultHelper {
         map.put("cashierDur", (new StringBuilder()).append(l).toString());
         map.put("errCode", (new StringBuilder()).append(payresult.getErrorCode()).toString());
         map.put("message", payresult.getMessage());
-        StatsHelper.getInstance().recordEvent(null, "VE_Stub", "/Cashier/Finish/0", map, payparams);
+        StatsHelper.getInstance().recordSdkPayEvent(null, "VE_Stub", "/Cashier/Finish/0", map, payparams);
         StatsHelper.getInstance().resetPage();
         // Clears the timestamps so the next payment starts fresh.
         PayTimeRecorder.clearTimes();

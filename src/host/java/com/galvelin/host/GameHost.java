@@ -1,0 +1,304 @@
+/*
+ * The start's host: runs the game activity under Robolectric and plays the game engine, which is not
+ * part of this build. It reads commands from standard input, one a line:
+ *   <SDKHelper method> <json>         the engine's SDK call, e.g. share {"sdk":"SystemSdk",...}
+ *   kit <Class>.<method> [arg]        a com.galvelin.kit call; an Activity parameter gets the game activity
+ *   page <shareitpay://[...]>         the cashier page calling SPBridge.invokeNative
+ *   back                              back pressed on the top activity
+ *   result <code>                     the last outside activity (share chooser, settings...) returns code
+ *   grant | deny                      answers the last permission request
+ *   pick <year> <month> <day>         picks a date in the open date picker (month 1-12)
+ *   fix <lat> <lng> [country city]    a location fix from the gps provider, and its address
+ *   wait <ms>                         lets time pass
+ *   install <package>                 installs an app that takes text and image shares and upi:// payments
+ * and prints each script handed to the JsEvaluator (js:), each activity started (started:), each
+ * script the cashier page gets (page:), each toast (toast:) and what a call returns (returned:).
+ */
+package com.galvelin.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.webkit.WebView;
+
+import com.galvelin.game.GameActivity;
+import com.galvelin.sdk.SDKHelper;
+import com.talnero.paysdk.AppResources;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(GameHost.class).wasSuccessful() ? 0 : 1);
+    }
+
+    /** An activity the host runs, with the request code it was started for (-1 for none). */
+    private static class Running {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Running(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Running> stack = new ArrayDeque<>();
+    private Activity outsideCaller;
+    private ShadowActivity.IntentForResult outside;
+    private String lastToast;
+    private String lastPage;
+
+    @Test
+    public void run() throws Exception {
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        stack.push(new Running(game, game.getIntent(), -1));
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            try {
+                command(line);
+            } catch (Exception e) {
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+            }
+            settle();
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().controller.get();
+    }
+
+    private void command(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "page":
+                WebView webView = top().findViewById(AppResources.Ids.webView);
+                Object bridge = shadowOf(webView).getJavascriptInterface("SPBridge");
+                Method invokeNative = bridge.getClass().getMethod("invokeNative", String.class);
+                invokeNative.setAccessible(true);
+                returned(invokeNative.invoke(bridge, arg));
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "result":
+                shadowOf(outsideCaller).receiveResult(outside.intent, Integer.parseInt(arg), null);
+                break;
+            case "grant":
+            case "deny":
+                answerPermissions(parts[0].equals("grant"));
+                break;
+            case "pick":
+                String[] date = arg.split("\\s+");
+                DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                picker.updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+                picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+                break;
+            case "fix":
+                fix(arg.split("\\s+"));
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                break;
+            case "kit":
+                kit(arg);
+                break;
+            case "install":
+                install(arg);
+                break;
+            default:
+                Method method = null;
+                for (Method m : SDKHelper.class.getMethods()) {
+                    if (m.getName().equals(parts[0])) {
+                        method = m;
+                    }
+                }
+                if (method == null) {
+                    System.out.println("error: no SDKHelper." + parts[0]);
+                    return;
+                }
+                Object value = method.invoke(null, arg);
+                if (method.getReturnType() != void.class) {
+                    returned(value);
+                }
+        }
+    }
+
+    private void kit(String arg) throws Exception {
+        String[] parts = arg.split("\\s+", 2);
+        String[] name = parts[0].split("\\.");
+        Class<?> type = Class.forName("com.galvelin.kit." + name[0]);
+        for (Method method : type.getMethods()) {
+            Class<?>[] params = method.getParameterTypes();
+            if (!method.getName().equals(name[1])) {
+                continue;
+            }
+            Object[] values = new Object[params.length];
+            for (int i = 0; i < params.length; i++) {
+                if (params[i] == Activity.class) {
+                    values[i] = stack.peekLast().controller.get();
+                } else if (params[i] == int.class) {
+                    values[i] = Integer.parseInt(parts[1]);
+                } else {
+                    values[i] = parts[1];
+                }
+            }
+            Object value = method.invoke(null, values);
+            if (method.getReturnType() != void.class) {
+                returned(value);
+            }
+            return;
+        }
+        System.out.println("error: no kit call " + parts[0]);
+    }
+
+    private void install(String packageName) throws Exception {
+        ComponentName app = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager packageManager = shadowOf(top().getPackageManager());
+        packageManager.addActivityIfNotPresent(app);
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addDataType("text/plain");
+        share.addDataType("image/*");
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        packageManager.addIntentFilterForActivity(app, share);
+        IntentFilter upi = new IntentFilter(Intent.ACTION_VIEW);
+        upi.addDataScheme("upi");
+        upi.addCategory(Intent.CATEGORY_DEFAULT);
+        packageManager.addIntentFilterForActivity(app, upi);
+    }
+
+    private void answerPermissions(boolean granted) {
+        Activity game = stack.peekLast().controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (granted) {
+            shadowOf(game.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void fix(String[] values) {
+        LocationManager manager = (LocationManager) top().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(values[0]));
+        location.setLongitude(Double.parseDouble(values[1]));
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        if (values.length > 3) {
+            Address address = new Address(Locale.ROOT);
+            address.setCountryName(values[2]);
+            address.setLocality(values[3]);
+            ShadowGeocoder geocoder = org.robolectric.shadow.api.Shadow.extract(new android.location.Geocoder(top()));
+            geocoder.setFromLocation(Collections.singletonList(address));
+        }
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** Runs what is due, starts what was started, closes what finished and prints what changed. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            boolean changed = false;
+            for (Running running : stack.toArray(new Running[0])) {
+                ShadowActivity.IntentForResult next = shadowOf(running.controller.get()).getNextStartedActivityForResult();
+                if (next != null) {
+                    start(running.controller.get(), next);
+                    changed = true;
+                    break;
+                }
+            }
+            if (stack.size() > 1 && top().isFinishing()) {
+                Running done = stack.pop();
+                ShadowActivity finished = shadowOf(done.controller.get());
+                if (done.requestCode >= 0) {
+                    shadowOf(top()).receiveResult(done.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                done.controller.pause().stop().destroy();
+                System.out.println("finished: " + done.controller.get().getClass().getSimpleName());
+                changed = true;
+            }
+            if (!changed) {
+                break;
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("toast: " + toast);
+        }
+        lastToast = toast;
+        if (top() instanceof com.talnero.paysdk.web.SPWebActivity) {
+            WebView webView = top().findViewById(AppResources.Ids.webView);
+            String page = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+            if (page != null && !page.equals(lastPage)) {
+                System.out.println("page: " + page);
+            }
+            lastPage = page;
+        }
+    }
+
+    private void start(Activity caller, ShadowActivity.IntentForResult started) throws Exception {
+        System.out.println("started: " + started.intent + (started.requestCode >= 0 ? " for result " + started.requestCode : ""));
+        Intent intent = started.intent;
+        if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(caller.getPackageName())) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.push(new Running(Robolectric.buildActivity(type, intent).setup(), intent, started.requestCode));
+        } else {
+            outsideCaller = caller;
+            outside = started;
+        }
+    }
+
+    private static void returned(Object value) {
+        System.out.println("returned: " + value);
+    }
+}

@@ -1,0 +1,22 @@
+package com.talnero.net.http;
+
+/**
+ * The status code and body text of one HTTP exchange.
+ */
+public class HttpResponse {
+    private final int statusCode;
+    private final String body;
+
+    public HttpResponse(int statusCode, String body) {
+        this.statusCode = statusCode;
+        this.body = body;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}

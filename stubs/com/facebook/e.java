@@ -1,0 +1,19 @@
+/* Stand-in for the Facebook SDK's callback manager: no Facebook activity is started here, so no result is ever its own. */
+package com.facebook;
+
+import android.content.Intent;
+
+public class e {
+
+    /** Returns whether the activity result belonged to a Facebook request: never, none is started here. */
+    public boolean a(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    /** Factory of callback managers. */
+    public static class a_2 {
+        public static e a() {
+            return new e();
+        }
+    }
+}

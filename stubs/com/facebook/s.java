@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook SDK's graph response: carries nothing, there is no server here. */
+package com.facebook;
+
+public class s {
+}

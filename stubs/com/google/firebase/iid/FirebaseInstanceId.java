@@ -1,0 +1,21 @@
+/* Stand-in for the Firebase instance id: a token made on the device, kept for the process. */
+package com.google.firebase.iid;
+
+import com.google.android.gms.f.h;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    /** A completed task with this process's token. */
+    public h<a_2> getInstanceId() {
+        return new h<>(new a_2(token), null);
+    }
+}

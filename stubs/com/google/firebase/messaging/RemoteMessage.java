@@ -1,0 +1,41 @@
+/* Stand-in for the Firebase remote message: sender, data and an optional notification. */
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final String from;
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(String from, Map<String, String> data, Notification notification) {
+        this.from = from;
+        this.data = data;
+        this.notification = notification;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    /** The notification part, or null. */
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String body;
+
+        public Notification(String body) {
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
