@@ -60,6 +60,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.gateway.GatewayServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
 
@@ -88,6 +90,7 @@ public class GameHost {
 
     @Test
     public void run() throws Exception {
+        new GatewayServer().pointConfigManager();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         stack.push(new Running(game, game.getIntent(), -1));
         settle();
