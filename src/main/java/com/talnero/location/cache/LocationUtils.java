@@ -24,9 +24,9 @@ public class LocationUtils {
             } else if (timeDiff < -minTimeTolerance) {
                 return false;
             } else {
-                // Accuracy is a radius, so a positive difference means the first fix is less
+                // Accuracy is a radius, so a positive difference means the first fix is more
                 // precise; the fraction is truncated.
-                int accuracyDiff = (int) (newLocation.getAccuracy() - lastBestLocation.getAccuracy());
+                int accuracyDiff = (int) (lastBestLocation.getAccuracy() - newLocation.getAccuracy());
                 if (timeDiff > 0L && accuracyDiff > 0) {
                     return true;
                 } else if (timeDiff == 0L) {
@@ -34,8 +34,7 @@ public class LocationUtils {
                 } else if (accuracyDiff == 0) {
                     return timeDiff >= 0L;
                 } else {
-                    // A large accuracy gap only counts when both fixes share a provider, e.g. 250
-                    // m worse from the same provider passes.
+                    // An older fix passes only when over 200 m more precise from the same provider.
                     return accuracyDiff > 200 && stringsEqual(newLocation.getProvider(), lastBestLocation.getProvider())
                                    || timeDiff >= 0L;
                 }

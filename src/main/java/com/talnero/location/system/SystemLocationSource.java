@@ -64,8 +64,8 @@ public class SystemLocationSource {
                 String provider = (String) iterator.next();
                 Location rawLocation = this.locationManager
                                                .getLastKnownLocation(provider);
-                // The argument order is reversed relative to the parameter names, so this keeps
-                // the fix that isBetterLocation does not favor.
+                // The best so far is kept only while isBetterLocation favours it over this
+                // provider's fix.
                 if (!LocationUtils.isBetterLocation(bestLocation, rawLocation)) {
                     bestLocation = rawLocation;
                 }
