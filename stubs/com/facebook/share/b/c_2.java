@@ -16,6 +16,11 @@ public class c_2 {
         data = b.data;
     }
 
+    @Override
+    public String toString() {
+        return "title=" + title + " message=" + message + " recipients=" + recipients;
+    }
+
     public static class b_2 {
         private String title;
         private String message;

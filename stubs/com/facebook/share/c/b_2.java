@@ -1,4 +1,7 @@
-/* Stand-in for the Facebook SDK's share dialog (no Facebook app here): it can show nothing, and showing reports an error. */
+/*
+ * Stand-in for the Facebook SDK's share dialog (no Facebook app here): photos need the app and cannot be shown;
+ * links can (the web dialog), and showing reports an error, as there is no Facebook server either.
+ */
 package com.facebook.share.c;
 
 import android.app.Activity;
@@ -14,9 +17,9 @@ public class b_2 {
     public b_2(Activity activity) {
     }
 
-    /** Whether content of this type can be shared: never, there is no Facebook app here. */
+    /** Whether content of this type can be shared: links only, through the web dialog. */
     public static boolean a(Class<?> contentType) {
-        return false;
+        return contentType == com.facebook.share.b.g.class;
     }
 
     public void a(e callbackManager, g<com.facebook.share.a_2.a_3> callback) {

@@ -150,7 +150,7 @@ public class GameHost {
                 kit(arg);
                 break;
             case "install":
-                install(arg);
+                install(top(), arg);
                 break;
             default:
                 Method method = null;
@@ -198,9 +198,10 @@ public class GameHost {
         System.out.println("error: no kit call " + parts[0]);
     }
 
-    private void install(String packageName) throws Exception {
+    /** Installs an app that takes text and image shares and upi:// payments (tests use it too). */
+    public static void install(Context context, String packageName) throws Exception {
         ComponentName app = new ComponentName(packageName, packageName + ".Main");
-        ShadowPackageManager packageManager = shadowOf(top().getPackageManager());
+        ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
         packageManager.addActivityIfNotPresent(app);
         IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
         share.addDataType("text/plain");

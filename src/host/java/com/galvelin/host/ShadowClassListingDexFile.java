@@ -10,10 +10,11 @@ import dalvik.system.DexFile;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,7 +25,8 @@ public class ShadowClassListingDexFile extends ShadowDexFile {
 
     @Implementation
     protected Enumeration<String> entries() throws IOException {
-        List<String> names = new ArrayList<>();
+        // A set: the sandbox class loader lists each classpath folder twice (its own and its parent's).
+        Set<String> names = new LinkedHashSet<>();
         Enumeration<URL> roots = getClass().getClassLoader().getResources("");
         while (roots.hasMoreElements()) {
             URL root = roots.nextElement();
@@ -35,7 +37,7 @@ public class ShadowClassListingDexFile extends ShadowDexFile {
         return Collections.enumeration(names);
     }
 
-    private static void collect(File dir, String prefix, List<String> names) {
+    private static void collect(File dir, String prefix, Collection<String> names) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
