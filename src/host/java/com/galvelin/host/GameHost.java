@@ -30,6 +30,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -53,9 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.gateway.GatewayServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGeocoderService.class)
 public class GameHost {
 
     public static void main(String[] args) {
@@ -85,7 +88,8 @@ public class GameHost {
     private final Deque<Running> stack = new ArrayDeque<>();
     private Activity outsideCaller;
     private ShadowActivity.IntentForResult outside;
-    private String lastToast;
+    private Intent permissionRequest;
+    private int toasts;
     private String lastPage;
 
     @Test
@@ -215,15 +219,19 @@ public class GameHost {
 
     private void answerPermissions(boolean granted) {
         Activity game = stack.peekLast().controller.get();
-        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
+        String[] names = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[names.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         if (granted) {
-            shadowOf(game.getApplication()).grantPermissions(request.requestedPermissions);
+            shadowOf(game.getApplication()).grantPermissions(names);
         }
-        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Answered as the platform's permission screen does, so that the activity takes new requests.
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(game).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
     }
 
     private void fix(String[] values) {
@@ -237,8 +245,7 @@ public class GameHost {
             Address address = new Address(Locale.ROOT);
             address.setCountryName(values[2]);
             address.setLocality(values[3]);
-            ShadowGeocoder geocoder = org.robolectric.shadow.api.Shadow.extract(new android.location.Geocoder(top()));
-            geocoder.setFromLocation(Collections.singletonList(address));
+            ShadowGeocoderService.setAddresses(Collections.singletonList(address));
         }
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
@@ -249,6 +256,10 @@ public class GameHost {
         for (int round = 0; round < 20; round++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            // AsyncTasks (the kit's geocoding) run on their own threads: wait for those started.
+            FutureTask<Void> asyncTasksDone = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(asyncTasksDone);
+            asyncTasksDone.get();
             ShadowLooper.idleMainLooper();
             boolean changed = false;
             for (Running running : stack.toArray(new Running[0])) {
@@ -273,11 +284,10 @@ public class GameHost {
                 break;
             }
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("toast: " + toast);
+        if (ShadowToast.shownToastCount() != toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        lastToast = toast;
+        toasts = ShadowToast.shownToastCount();
         if (top() instanceof com.talnero.paysdk.web.SPWebActivity) {
             WebView webView = top().findViewById(AppResources.Ids.webView);
             String page = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
@@ -295,6 +305,8 @@ public class GameHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             stack.push(new Running(Robolectric.buildActivity(type, intent).setup(), intent, started.requestCode));
+        } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionRequest = intent;
         } else {
             outsideCaller = caller;
             outside = started;

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -36,7 +36,7 @@ public class LocationHelper {
     private static Address lastAddress = null;
     private static LocationManager locationManager = null;
     private static LocationListener locationListener = null;
-    private static GpsStatus.Listener gpsStatusListener = null;
+    private static GnssStatus.Callback gpsStatusListener = null;
     private static GeocodeCallback addressCallback = null;
     private static boolean gpsListening = false;
     private static boolean showGpsWarning = false;
@@ -156,47 +156,32 @@ public class LocationHelper {
             }
         };
 
-        gpsStatusListener = new GpsStatus.Listener() {
+        // GpsStatus.Listener is refused from Android 12 on for apps targeting it; GnssStatus
+        // reports the same events.
+        gpsStatusListener = new GnssStatus.Callback() {
+            // 第一次定位
             @Override
-            public void onGpsStatusChanged(int event) {
-                String msg = "";
-                switch (event) {
-                    // 第一次定位
-                    case GpsStatus.GPS_EVENT_FIRST_FIX:
-                        msg = "第一次定位";
-                        break;
-                    // 卫星状态改变
-                    case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-                        Log.i(TAG, "卫星状态改变");
-                        // 获取当前状态
-                        GpsStatus gpsStatus = locationManager.getGpsStatus(null);
-                        // 获取卫星颗数的默认最大值
-                        int maxSatellites = gpsStatus.getMaxSatellites();
-                        // 创建一个迭代器保存所有卫星
-                        Iterator iters = gpsStatus.getSatellites().iterator();
-                        int count = 0;
-                        // The loop stops after at most maxSatellites + 1 items, so the count never
-                        // goes above that.
-                        while (iters.hasNext() && count <= maxSatellites) {
-                            iters.next();
-                            count++;
-                        }
+            public void onFirstFix(int ttffMillis) {
+                Log.i(TAG, "第一次定位");
+            }
 
-                        msg = "搜索到：" + count + "颗卫星";
-                        break;
-                    // 定位启动
-                    case GpsStatus.GPS_EVENT_STARTED:
-                        msg = "定位启动";
-                        break;
-                    // 定位结束
-                    case GpsStatus.GPS_EVENT_STOPPED:
-                        msg = "定位结束";
-                        break;
-                    default:
-                        return;
-                }
+            // 卫星状态改变
+            @Override
+            public void onSatelliteStatusChanged(GnssStatus status) {
+                Log.i(TAG, "卫星状态改变");
+                Log.i(TAG, "搜索到：" + status.getSatelliteCount() + "颗卫星");
+            }
 
-                Log.i(TAG, msg);
+            // 定位启动
+            @Override
+            public void onStarted() {
+                Log.i(TAG, "定位启动");
+            }
+
+            // 定位结束
+            @Override
+            public void onStopped() {
+                Log.i(TAG, "定位结束");
             }
         };
 
@@ -296,7 +281,7 @@ public class LocationHelper {
     @SuppressLint("MissingPermission")
     private static void addGpsStatusListener() {
         // 增加GPS状态监听器
-        locationManager.addGpsStatusListener(gpsStatusListener);
+        locationManager.registerGnssStatusCallback(gpsStatusListener);
         gpsListening = true;
     }
 
