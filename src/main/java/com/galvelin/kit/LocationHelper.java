@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.galvelin.sdk.internal.RequestCodeGenerator;
 
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
