@@ -2,7 +2,8 @@
  * Stand-in for the payment gateway server (ConfigKey.GateWay), which cannot be had here: a small HTTP
  * server on the loopback address that takes api/gateway form posts, keeps what it received (as sent,
  * since the client does not URL-encode) and answers bizCode "0000" for the business types the library
- * sends. Tests and the start point ConfigManager's gateway address at it with pointConfigManager().
+ * sends, or the status and body a test sets. Tests and the start point ConfigManager's gateway address
+ * at it with pointConfigManager().
  */
 package standin.gateway;
 
@@ -29,6 +30,9 @@ public class GatewayServer {
     private final HttpServer server;
     /** The form posts received, each as its parameters. */
     public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** A test may set these to make the server answer every post with this HTTP status and body. */
+    public volatile int status = 200;
+    public volatile String body;
 
     public GatewayServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -55,10 +59,10 @@ public class GatewayServer {
         }
         received.add(params);
         boolean known = "POST".equals(exchange.getRequestMethod()) && BIZ_TYPES.contains(params.get("bizType"));
-        byte[] answer = (known ? "{\"bizCode\":\"0000\",\"message\":\"success\"}"
+        byte[] answer = (this.body != null ? this.body : known ? "{\"bizCode\":\"0000\",\"message\":\"success\"}"
                 : "{\"bizCode\":\"0001\",\"message\":\"unknown bizType\"}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, answer.length);
+        exchange.sendResponseHeaders(status, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }

@@ -61,10 +61,10 @@ public class SPPreLoadWebService extends Service {
                         item.enabled = false;
                     }
 
-                    // retryCount is bumped in loadPage before each attempt, so canRetry sees
-                    // attempts already made. Once retries run out, the item stays disabled and the
-                    // walk moves on.
+                    // retryCount counts the retries made, so canRetry allows maxRetryCount of
+                    // them. Once retries run out, the item stays disabled and the walk moves on.
                     if (item != null && item.canRetry()) {
+                        item.retryCount++;
                         loadPage(currentIndex);
                     } else {
                         loadNextPage();
@@ -172,7 +172,6 @@ public class SPPreLoadWebService extends Service {
             }
             // hasError must be cleared before loadUrl so that an error from an earlier attempt is
             // not carried into this one.
-            item.retryCount++;
             hasError = false;
             webView.loadUrl(item.url);
             // 超时3分钟，失败处理
@@ -264,7 +263,7 @@ public class SPPreLoadWebService extends Service {
                 }
                 NotificationManager mNotificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // 设置消息渠道
-                NotificationChannel notificationChannel = new NotificationChannel("", "SHAREit PaySDK", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel notificationChannel = new NotificationChannel("com_talnero_paysdk_preload", "SHAREit PaySDK", NotificationManager.IMPORTANCE_DEFAULT);
                 mNotificationManager.createNotificationChannel(notificationChannel);
 
                 Notification.Builder nb = new Notification.Builder(getApplicationContext(), "com_talnero_paysdk_preload")

@@ -74,7 +74,7 @@ public class ProgressChromeClient extends WebChromeClient {
 
         TradeRecord tradeRecord = PayManager.getInstance().getRecord(host.getManagerId());
 
-        StatsHelper.getInstance().recordSdkPayEvent(host.getActivity(), "/Cashier/LoadWeb/progress", "VE_Stub", map, tradeRecord.getMerchantParam());
+        StatsHelper.getInstance().recordSdkPayEvent(host.getActivity(), "VE_Stub", "/Cashier/LoadWeb/progress", map, tradeRecord.getMerchantParam());
     }
 
     @Override

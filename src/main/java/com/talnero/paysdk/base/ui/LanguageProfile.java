@@ -17,7 +17,7 @@ public class LanguageProfile {
 	 */
 	private static String DEFAULT_LANGUAGE = "en";
 
-	private static String currentLanguage = DEFAULT_LANGUAGE;
+	private static String currentLanguage;
 
 	/**
 	 * Only the keys are consulted. The empty values are never read.
