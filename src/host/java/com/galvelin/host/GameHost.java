@@ -11,8 +11,17 @@
  *   fix <lat> <lng> [country city]    a location fix from the gps provider, and its address
  *   wait <ms>                         lets time pass
  *   install <package>                 installs an app that takes text and image shares and upi:// payments
+ *   crash sdk|game                    an uncaught exception on a thread, from pay library code or game code
+ *   restart                           as after a process restart: the pay library's PayManager starts
+ *                                     afresh and PayService.init runs again (stored data is kept)
+ *   preload <urls json>               starts SPPreLoadWebService with that "urls" list
+ *   preload finished|error            the preload page being loaded finishes (after an error)
+ *   locale [tag]                      switches the system language: LOCALE_CHANGED is sent and the
+ *                                     activity on top of the game restarts, as Android does
  * and prints each script handed to the JsEvaluator (js:), each activity started (started:), each
- * script the cashier page gets (page:), each toast (toast:) and what a call returns (returned:).
+ * script the cashier page gets (page:), each toast (toast:), what a call returns (returned:), each
+ * post the gateway stand-in gets (gateway:), the preload service's page and stop (preload:) and the
+ * languages in use (locale:).
  */
 package com.galvelin.host;
 
@@ -32,15 +41,25 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galvelin.game.GameActivity;
 import com.galvelin.sdk.SDKHelper;
 import com.talnero.paysdk.AppResources;
+import com.talnero.paysdk.base.exception.ExceptionStore;
+import com.talnero.paysdk.base.stats.StatsHelper;
+import com.talnero.paysdk.e.core.PayManager;
+import com.talnero.paysdk.preload.PreloadConfig;
+import com.talnero.paysdk.service.SPPreLoadWebService;
+import com.talnero.paysdk.service2.PayService;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -52,6 +71,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,10 +107,15 @@ public class GameHost {
     private ShadowActivity.IntentForResult outside;
     private String lastToast;
     private String lastPage;
+    private GatewayServer gateway;
+    private int gatewayPrinted;
+    private SPPreLoadWebService preloader;
+    private String lastPreload;
 
     @Test
     public void run() throws Exception {
-        new GatewayServer().pointConfigManager();
+        gateway = new GatewayServer();
+        gateway.pointConfigManager();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         stack.push(new Running(game, game.getIntent(), -1));
         settle();
@@ -151,6 +176,18 @@ public class GameHost {
                 break;
             case "install":
                 install(arg);
+                break;
+            case "crash":
+                crash(arg.equals("sdk"));
+                break;
+            case "restart":
+                restart();
+                break;
+            case "preload":
+                preload(arg);
+                break;
+            case "locale":
+                locale(arg);
                 break;
             default:
                 Method method = null;
@@ -213,6 +250,65 @@ public class GameHost {
         packageManager.addIntentFilterForActivity(app, upi);
     }
 
+    private void crash(boolean sdk) throws InterruptedException {
+        Thread thread = new Thread(sdk ? () -> StatsHelper.getInstance().recordPageIn(null) : () -> {
+            throw new IllegalStateException("game");
+        });
+        thread.start();
+        thread.join();
+        printStoredReports();
+    }
+
+    private void printStoredReports() {
+        System.out.println("stored crash reports: " + top().getSharedPreferences("sp_exception_store", 0).getAll().size());
+    }
+
+    private void restart() throws Exception {
+        Field instance = Class.forName(PayManager.class.getName() + "$PayManagerHolder").getField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, new PayManager());
+        PayService.init(top().getApplication());
+        for (int i = 0; i < 100 && ExceptionStore.getInstance().getFirst() != null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        printStoredReports();
+    }
+
+    private void preload(String arg) throws Exception {
+        if (arg.startsWith("{")) {
+            Intent intent = new Intent(top(), SPPreLoadWebService.class).putExtra("urls", arg);
+            preloader = Robolectric.buildService(SPPreLoadWebService.class, intent).create().startCommand(0, 1).get();
+            return;
+        }
+        WebView webView = (WebView) field(preloader, "webView");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        if (arg.equals("error")) {
+            client.onReceivedError(webView, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false), null);
+        }
+        client.onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private void locale(String tag) {
+        if (!tag.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(tag);
+            top().getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            ShadowLooper.idleMainLooper();
+            if (stack.size() > 1) {
+                stack.peek().controller.recreate();
+            }
+        }
+        System.out.println("locale: " + top().getClass().getSimpleName() + " " + top().getResources().getConfiguration().getLocales()
+                + ", app " + top().getApplication().getResources().getConfiguration().getLocales() + ", system " + Locale.getDefault());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private void answerPermissions(boolean granted) {
         Activity game = stack.peekLast().controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
@@ -272,6 +368,18 @@ public class GameHost {
             if (!changed) {
                 break;
             }
+        }
+        while (gatewayPrinted < gateway.received.size()) {
+            System.out.println("gateway: " + gateway.received.get(gatewayPrinted++));
+        }
+        if (preloader != null) {
+            PreloadConfig.PreloadItem item = ((PreloadConfig) field(preloader, "urlList")).getItem((Integer) field(preloader, "currentIndex"));
+            String state = shadowOf(preloader).isStoppedBySelf() ? "stopped"
+                    : shadowOf((WebView) field(preloader, "webView")).getLastLoadedUrl() + " retries " + item.retryCount;
+            if (!state.equals(lastPreload)) {
+                System.out.println("preload: " + state);
+            }
+            lastPreload = state;
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
