@@ -113,7 +113,7 @@ public class PermissionsManager {
             try {
                 // Manifest.permission fields are static, so the argument passed to get is ignored.
                 permission = (String) field.get("");
-            } catch (IllegalAccessException ex) {
+            } catch (IllegalAccessException | IllegalArgumentException ex) {
                 Logger.error("PermissionsManager", "Could not access field", ex);
             }
             // If access failed, null is added to the set.

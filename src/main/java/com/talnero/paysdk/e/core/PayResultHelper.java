@@ -89,9 +89,7 @@ public class PayResultHelper {
             // getMerchantParam must be non-null here or this line throws.
             traderecord.getPayResult().setExtra(traderecord.getMerchantParam().getExtra());
             traderecord.getPayResult().setOrderId(traderecord.getMerchantParam().getOrderId());
-            // Passes the argument, not the stored result. If a result was already stored, the
-            // reported result can differ from the one enriched above.
-            notifyResult(payresult, traderecord.getCallback(), traderecord.getMerchantParam());
+            notifyResult(traderecord.getPayResult(), traderecord.getCallback(), traderecord.getMerchantParam());
             PayManager.getInstance().removeRecord(i);
             return;
         } else
