@@ -5,14 +5,19 @@
  *   kit <Class>.<method> [arg]        a com.galvelin.kit call; an Activity parameter gets the game activity
  *   page <shareitpay://[...]>         the cashier page calling SPBridge.invokeNative
  *   back                              back pressed on the top activity
- *   result <code>                     the last outside activity (share chooser, settings...) returns code
+ *   tap <text or id name>             clicks that view in the open popup, else the open dialog, else the top activity
+ *   result <code> [uri] [key=value]   the last outside activity (share chooser, settings...) returns code,
+ *                                     with the uri as data and the pairs as extras when given
  *   grant | deny                      answers the last permission request
  *   pick <year> <month> <day>         picks a date in the open date picker (month 1-12)
  *   fix <lat> <lng> [country city]    a location fix from the gps provider, and its address
  *   wait <ms>                         lets time pass
  *   install <package>                 installs an app that takes text and image shares and upi:// payments
+ *   contact <name> <number>           adds a contact to the contacts stand-in and prints its uri
  * and prints each script handed to the JsEvaluator (js:), each activity started (started:), each
- * script the cashier page gets (page:), each toast (toast:) and what a call returns (returned:).
+ * script the cashier page gets (page:), each toast (toast:), the texts of each dialog and popup shown
+ * (dialog:, popup:) and what a call returns (returned:). A page the cashier loads gets the web engine's
+ * page-started and page-finished calls.
  */
 package com.galvelin.host;
 
@@ -30,9 +35,14 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galvelin.game.GameActivity;
 import com.galvelin.sdk.SDKHelper;
@@ -43,15 +53,20 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +102,9 @@ public class GameHost {
     private ShadowActivity.IntentForResult outside;
     private String lastToast;
     private String lastPage;
+    private Dialog lastDialog;
+    private PopupWindow lastPopup;
+    private final Map<WebView, String> loadedPages = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -127,8 +145,24 @@ public class GameHost {
             case "back":
                 top().onBackPressed();
                 break;
+            case "tap":
+                tap(arg);
+                break;
             case "result":
-                shadowOf(outsideCaller).receiveResult(outside.intent, Integer.parseInt(arg), null);
+                String[] values = arg.split("\\s+");
+                Intent data = values.length > 1 ? new Intent() : null;
+                for (int i = 1; i < values.length; i++) {
+                    if (values[i].contains("=")) {
+                        data.putExtra(values[i].substring(0, values[i].indexOf('=')), values[i].substring(values[i].indexOf('=') + 1));
+                    } else {
+                        data.setData(Uri.parse(values[i]));
+                    }
+                }
+                shadowOf(outsideCaller).receiveResult(outside.intent, Integer.parseInt(values[0]), data);
+                break;
+            case "contact":
+                String[] contact = arg.split("\\s+");
+                System.out.println("contact: " + ContactsStandIn.add(contact[0], contact[1]));
                 break;
             case "grant":
             case "deny":
@@ -213,8 +247,56 @@ public class GameHost {
         packageManager.addIntentFilterForActivity(app, upi);
     }
 
+    private void tap(String target) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = popup != null && popup.isShowing() ? popup.getContentView()
+                : dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        int id = top().getResources().getIdentifier(target, "id", top().getPackageName());
+        View view = id != 0 ? root.findViewById(id) : find(root, target);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            System.out.println("error: nothing to tap for " + target);
+            return;
+        }
+        view.performClick();
+    }
+
+    /** The texts shown in view and its children. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private void answerPermissions(boolean granted) {
+        // The request comes from the topmost activity that made one (the game, or the cashier).
         Activity game = stack.peekLast().controller.get();
+        for (Running running : stack) {
+            if (shadowOf(running.controller.get()).getLastRequestedPermission() != null) {
+                game = running.controller.get();
+                break;
+            }
+        }
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
@@ -273,6 +355,16 @@ public class GameHost {
                 break;
             }
         }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            System.out.println("dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView(), new ArrayList<>())));
+            lastDialog = dialog;
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup != lastPopup && popup.isShowing()) {
+            System.out.println("popup: " + String.join(" | ", texts(popup.getContentView(), new ArrayList<>())));
+            lastPopup = popup;
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("toast: " + toast);
@@ -283,6 +375,11 @@ public class GameHost {
             String page = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
             if (page != null && !page.equals(lastPage)) {
                 System.out.println("page: " + page);
+            }
+            if (page != null && !page.startsWith("javascript:") && !page.equals(loadedPages.put(webView, page))) {
+                // The web engine, which does not run here, would now load the page.
+                shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
+                shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
             }
             lastPage = page;
         }
