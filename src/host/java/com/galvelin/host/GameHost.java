@@ -5,7 +5,9 @@
  *   kit <Class>.<method> [arg]        a com.galvelin.kit call; an Activity parameter gets the game activity
  *   page <shareitpay://[...]>         the cashier page calling SPBridge.invokeNative
  *   back                              back pressed on the top activity
- *   result <code>                     the last outside activity (share chooser, settings...) returns code
+ *   tap <text or id name>             clicks that view in the open popup, else the open dialog, else the top activity
+ *   result <code> [uri] [key=value]   the last outside activity (share chooser, settings...) returns code,
+ *                                     with the uri as data and the pairs as extras when given
  *   grant | deny                      answers the last permission request
  *   pick <year> <month> <day>         picks a date in the open date picker (month 1-12)
  *   fix <lat> <lng> [country city]    a location fix from the gps provider, and its address
@@ -18,10 +20,12 @@
  *   preload finished|error            the preload page being loaded finishes (after an error)
  *   locale [tag]                      switches the system language: LOCALE_CHANGED is sent and the
  *                                     activity on top of the game restarts, as Android does
+ *   contact <name> <number>           adds a contact to the contacts stand-in and prints its uri
  * and prints each script handed to the JsEvaluator (js:), each activity started (started:), each
- * script the cashier page gets (page:), each toast (toast:), what a call returns (returned:), each
- * post the gateway stand-in gets (gateway:), the preload service's page and stop (preload:) and the
- * languages in use (locale:).
+ * script the cashier page gets (page:), each toast (toast:), the texts of each dialog and popup shown
+ * (dialog:, popup:), what a call returns (returned:), each post the gateway stand-in gets (gateway:),
+ * the preload service's page and stop (preload:) and the languages in use (locale:). A page the
+ * cashier loads gets the web engine's page-started and page-finished calls.
  */
 package com.galvelin.host;
 
@@ -39,12 +43,17 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galvelin.game.GameActivity;
 import com.galvelin.sdk.SDKHelper;
@@ -63,9 +72,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
@@ -108,6 +121,7 @@ public class GameHost {
     private final Deque<Running> stack = new ArrayDeque<>();
     private Activity outsideCaller;
     private ShadowActivity.IntentForResult outside;
+    private Activity permissionCaller;
     private Intent permissionRequest;
     private int toasts;
     private String lastPage;
@@ -115,6 +129,9 @@ public class GameHost {
     private int gatewayPrinted;
     private SPPreLoadWebService preloader;
     private String lastPreload;
+    private Dialog lastDialog;
+    private PopupWindow lastPopup;
+    private final Map<WebView, String> loadedPages = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -156,8 +173,24 @@ public class GameHost {
             case "back":
                 top().onBackPressed();
                 break;
+            case "tap":
+                tap(arg);
+                break;
             case "result":
-                shadowOf(outsideCaller).receiveResult(outside.intent, Integer.parseInt(arg), null);
+                String[] values = arg.split("\\s+");
+                Intent data = values.length > 1 ? new Intent() : null;
+                for (int i = 1; i < values.length; i++) {
+                    if (values[i].contains("=")) {
+                        data.putExtra(values[i].substring(0, values[i].indexOf('=')), values[i].substring(values[i].indexOf('=') + 1));
+                    } else {
+                        data.setData(Uri.parse(values[i]));
+                    }
+                }
+                shadowOf(outsideCaller).receiveResult(outside.intent, Integer.parseInt(values[0]), data);
+                break;
+            case "contact":
+                String[] contact = arg.split("\\s+");
+                System.out.println("contact: " + ContactsStandIn.add(contact[0], contact[1]));
                 break;
             case "grant":
             case "deny":
@@ -314,8 +347,50 @@ public class GameHost {
         return field.get(owner);
     }
 
+    private void tap(String target) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = popup != null && popup.isShowing() ? popup.getContentView()
+                : dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        int id = top().getResources().getIdentifier(target, "id", top().getPackageName());
+        View view = id != 0 ? root.findViewById(id) : find(root, target);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            System.out.println("error: nothing to tap for " + target);
+            return;
+        }
+        view.performClick();
+    }
+
+    /** The texts shown in view and its children. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private void answerPermissions(boolean granted) {
-        Activity game = stack.peekLast().controller.get();
+        // The request comes from the activity that made the last one (the game, or the cashier).
+        Activity game = permissionCaller;
         String[] names = shadowOf(game).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[names.length];
         for (int i = 0; i < results.length; i++) {
@@ -381,6 +456,16 @@ public class GameHost {
                 break;
             }
         }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            System.out.println("dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView(), new ArrayList<>())));
+            lastDialog = dialog;
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup != lastPopup && popup.isShowing()) {
+            System.out.println("popup: " + String.join(" | ", texts(popup.getContentView(), new ArrayList<>())));
+            lastPopup = popup;
+        }
         while (gatewayPrinted < gateway.received.size()) {
             System.out.println("gateway: " + gateway.received.get(gatewayPrinted++));
         }
@@ -403,6 +488,11 @@ public class GameHost {
             if (page != null && !page.equals(lastPage)) {
                 System.out.println("page: " + page);
             }
+            if (page != null && !page.startsWith("javascript:") && !page.equals(loadedPages.put(webView, page))) {
+                // The web engine, which does not run here, would now load the page.
+                shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
+                shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+            }
             lastPage = page;
         }
     }
@@ -415,6 +505,7 @@ public class GameHost {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             stack.push(new Running(Robolectric.buildActivity(type, intent).setup(), intent, started.requestCode));
         } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionCaller = caller;
             permissionRequest = intent;
         } else {
             outsideCaller = caller;
