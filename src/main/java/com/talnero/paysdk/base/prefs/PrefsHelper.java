@@ -13,7 +13,7 @@ public class PrefsHelper {
      * Lazy init is unsynchronized; concurrent first calls can each build a store, with the last
      * one kept.
      */
-    public static PrefsStore getCache() {
+    private static PrefsStore getCache() {
         if (cache == null) {
             cache = new PrefsStore(AppContext.getContext());
         }

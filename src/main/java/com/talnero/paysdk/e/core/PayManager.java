@@ -59,7 +59,7 @@ public class PayManager {
             {
                 AppContext.setContext(application);
             }
-            PayTimeRecorder.getCache();
+            PayTimeRecorder.markAppStart();
             StatsHelper.getInstance().recordSdkEvent(null, "VE_Click", "/App/Start/0", null);
             if(application != null)
             {

@@ -27,6 +27,7 @@ public class PayManagerTest {
         PayService.init(RuntimeEnvironment.getApplication());
         assertSame(RuntimeEnvironment.getApplication(), AppContext.getContext());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandlerChain);
+        assertTrue(PrefsHelper.getLongOrZero("key_app_start_time") > 0);
         String appStart = PrefsHelper.getString(StatsHelper.getInstance().getHeaders().getString(0));
         assertTrue(appStart, appStart.contains("\\/App\\/Start\\/0"));
     }
