@@ -1,8 +1,8 @@
 /*
  * Stand-in for the payment gateway server (ConfigKey.GateWay), which cannot be had here: a small HTTP
- * server on the loopback address that takes api/gateway form posts, keeps what it received (as sent,
- * since the client does not URL-encode) and answers bizCode "0000" for the business types the library
- * sends, or the status and body a test sets. Tests and the start point ConfigManager's gateway address
+ * server on the loopback address that takes api/gateway form posts, keeps what it received (URL-decoded)
+ * and answers bizCode "0000" for the business types the library sends, or the status and body a test
+ * sets. Tests and the start point ConfigManager's gateway address
  * at it with pointConfigManager().
  */
 package standin.gateway;
@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +55,8 @@ public class GatewayServer {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         received.add(params);

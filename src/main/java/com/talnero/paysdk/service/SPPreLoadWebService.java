@@ -252,6 +252,11 @@ public class SPPreLoadWebService extends Service {
     }
 
     private void releaseResources() {
+        handler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
 
     private void startForegroundNotice() {

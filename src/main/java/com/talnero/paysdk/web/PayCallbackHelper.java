@@ -84,8 +84,8 @@ public class PayCallbackHelper {
 
     /**
      * Codes 1 and 2 go on to the pay callback only when resultCode is 20 and an intent is present.
-     * Codes 3 to 5 and any other code return early. Code 3 reads from the intent without a null
-     * check.
+     * Codes 3 to 5 and any other code return early; code 3 reads from the intent when one is
+     * present.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1) {
@@ -98,6 +98,9 @@ public class PayCallbackHelper {
                 return;
             }
         } else if (requestCode == 3){
+            if (intent == null) {
+                return;
+            }
             String callbackName = intent.getStringExtra("jsCallbackName");
             if (!TextUtils.isEmpty(callbackName)){
 

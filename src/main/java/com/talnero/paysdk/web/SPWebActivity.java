@@ -173,15 +173,13 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
             if (webParam.getMode() != 0) {
                 setTitleBarTextColor(webParam.getMode());
-            } else {
-                setLeftText(webParam.getUrl());
             }
+            setLeftText(webParam.getUrl());
 
             if (webParam.getFlags() != 0) {
                 setTitleBarBackground(webParam.getFlags());
-            } else {
-                setRightText(webParam.getCancelUrl());
             }
+            setRightText(webParam.getCancelUrl());
             setLeftClickListener(this);
             setRightClickListener(this);
         }

@@ -22,6 +22,7 @@ public class PayCallbackHelperTest {
         helper.onActivityResult(1, 0, keyed);
         helper.onActivityResult(2, 20, null);
         helper.onActivityResult(3, 20, keyed);
+        helper.onActivityResult(3, 0, null);
         helper.onActivityResult(99, 20, keyed);
         assertEquals("[]", run.results.toString());
         assertFalse(web.isFinishing());

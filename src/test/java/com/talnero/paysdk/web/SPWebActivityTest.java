@@ -27,6 +27,7 @@ import com.galvelin.host.ContactsStandIn;
 import com.talnero.c.c.hash.HashUtils;
 import com.talnero.paysdk.R;
 import com.talnero.paysdk.base.activity.SPBridgeActivity;
+import com.talnero.paysdk.base.widget.SPViewPagerIndicator;
 import com.talnero.paysdk.e.core.PayManager;
 import com.talnero.paysdk.e.core.TradeRecord;
 
@@ -217,8 +218,11 @@ public class SPWebActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup pager = popup.getContentView().findViewById(R.id.viewPager);
         GridView firstPage = (GridView) pager.getChildAt(0);
+        SPViewPagerIndicator indicator = popup.getContentView().findViewById(R.id.viewPagerIndicator);
         assertEquals("8|2|javascript:onShow()", firstPage.getAdapter().getCount() + "|"
-                + ((ViewGroup) popup.getContentView().findViewById(R.id.viewPagerIndicator)).getChildCount() + "|" + run.lastLoaded());
+                + indicator.getChildCount() + "|" + run.lastLoaded());
+        indicator.setPageCount(2);
+        assertEquals(2, indicator.getChildCount());
         firstPage.getChildAt(2).performClick();
         idle(0);
         assertEquals("javascript:cb({\"selectAppPara\":{\"packageName\":\"com.upi2\",\"activityName\":\"com.upi2.Pay\"},"

@@ -10,6 +10,7 @@ import com.talnero.paysdk.util.NetworkUtil;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -44,9 +45,9 @@ public class RestClient {
 						if (bodyString.length() != 0) {
 							bodyString.append("&");
 						}
-						// Keys and values are joined without URL encoding. A null value throws,
-						// which surfaces as code 10006. For example, {a=1, b=x} becomes "a=1&b=x".
-						bodyString.append(entry.getKey() + "=" + entry.getValue().toString());
+						// Keys and values are URL-encoded as UTF-8. A null value throws, which
+						// surfaces as code 10006. For example, {a=1, b=x y} becomes "a=1&b=x+y".
+						bodyString.append(URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
 					}
 					response = HttpClient.post(request.getFullUrl(), request.getHeaders(), bodyString.toString().getBytes(), request.getConnectTimeout(), request.getReadTimeout());
 				} else {

@@ -30,6 +30,7 @@ public class StatsHelper {
     private static StatsHelper instance;
     private WeakReference<SPWebActivity> activityRef;
     private PageState pageState = new PageState();
+    private long lastHeaderTime;
 
     /**
      * Double-checked locking without volatile on instance, so another thread could see a partly
@@ -136,13 +137,14 @@ public class StatsHelper {
     }
 
     /**
-     * Key is the current millis, so two events in the same millisecond share a key and the second
-     * one overwrites the first stored value.
+     * Key is the current millis; an event in the same millisecond as the last one takes the next
+     * millis, so no stored value overwrites another.
      */
     private synchronized String nextHeaderId() {
         String headers = PrefsHelper.getString("key_stats_headers");
 
-        long time = System.currentTimeMillis();
+        long time = Math.max(System.currentTimeMillis(), lastHeaderTime + 1);
+        lastHeaderTime = time;
         String key = "" + time;
         try {
             JSONArray json;
@@ -261,10 +263,13 @@ public class StatsHelper {
         TaskHelper.submit(new TaskHelper.NamedRunnable("uploadStats") {
             @Override
             public void runTask() {
-                // Headers are read and cleared before looping; keys added meanwhile go into a new
-                // list, so none are lost.
-                JSONArray headers = StatsHelper.getInstance().getHeaders();
-                StatsHelper.getInstance().clearHeaders();
+                // Headers are read and cleared under the lock nextHeaderId takes; keys added later
+                // go into a new list, so none are lost.
+                JSONArray headers;
+                synchronized (StatsHelper.getInstance()) {
+                    headers = StatsHelper.getInstance().getHeaders();
+                    StatsHelper.getInstance().clearHeaders();
+                }
                 Logger.debug("SPStatsHelper", "stats upload " + (headers != null ? headers.length() : " 0"));
                 if (headers != null) {
                     for (int i = 0; i < headers.length(); ++i) {

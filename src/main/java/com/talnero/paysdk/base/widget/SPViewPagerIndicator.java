@@ -58,6 +58,8 @@ public class SPViewPagerIndicator extends LinearLayout{
     }
 
     public void setPageCount(int count){
+        // The dots of an earlier count go, so only this count shows.
+        removeAllViews();
         this.count = count;
         indicators = new ImageView[count];
         for(int i = 0; i < count; i ++){

@@ -32,9 +32,9 @@ public class ExceptionUploader {
     {
 
         private Context context;
-        private CrashReport entity;
-        private boolean uploading;
-        private boolean finished;
+        private volatile CrashReport entity;
+        private volatile boolean uploading;
+        private volatile boolean finished;
 
         public ExceptionUploadThread(Context context1)
         {
@@ -45,8 +45,8 @@ public class ExceptionUploader {
 
         /**
          * Polls every 200 ms while a request is in flight. The listener callbacks clear uploading
-         * and either advance entity or set finished. The two flags are plain fields written from
-         * the callback thread with no synchronization.
+         * and either advance entity or set finished; the fields are volatile, as the callbacks
+         * write them on another thread.
          */
         public void run()
         {
@@ -111,8 +111,7 @@ public class ExceptionUploader {
                             return false;
                         }
 
-                        // Without a no-network or timeout handler here, uploading stays true in
-                        // those cases and the loop keeps sleeping.
+                        // onError follows a no-network or timeout too, and ends the run.
                         @Override
                         public void onNoNetwork(Exception exception, Context context1, BaseResponse baseresponse)
                         {
@@ -127,7 +126,6 @@ public class ExceptionUploader {
                             else
                                 s = "result is null";
                             Logger.debug("SPExceptionUploadHelper", (new StringBuilder("onResponseSuccess ")).append(s).toString());
-                            uploading = false;
                             // drop the uploaded entry and continue with the next one
                             if(entity != null && ExceptionStore.getInstance().remove(entity.getId()))
                             {
@@ -136,6 +134,8 @@ public class ExceptionUploader {
                             {
                                 finished = true;
                             }
+                            // Cleared last, so the worker never sends the uploaded entry again.
+                            uploading = false;
                         }
 
                         @Override

@@ -37,12 +37,12 @@ public class RestClientTest {
     @Test
     public void formBodyCarriesEveryParamAsSet() throws Exception {
         UserAccessRequest request = new UserAccessRequest();
-        request.setDeviceInfo("a+b/c=");
+        request.setDeviceInfo("a+b/c=&d é%");
         request.setUserInfo(null);
         assertEquals("0000", RestClientFacade.send(request).getData().getString("bizCode"));
         Map<String, String> post = gateway.received.get(0);
         assertEquals("userAccessDevice", post.get("bizType"));
-        assertEquals("a+b/c=", post.get("deviceInfo"));
+        assertEquals("a+b/c=&d é%", post.get("deviceInfo"));
         assertEquals("", post.get("userInfo"));
         assertEquals("1.0", post.get("version"));
         assertEquals("android", post.get("os_type"));

@@ -359,6 +359,13 @@ public class SPCircularProgressView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops the endless animators; attaching again reports VISIBLE, which starts them again.
+        onVisibilityChanged(this, View.GONE);
+    }
+
+    @Override
     public void setVisibility(int visibility) {
         int oldVisibility = getVisibility();
         super.setVisibility(visibility);
