@@ -88,6 +88,9 @@ public class LocationHelper {
 
     public static void stopLocationUpdates() {
         removeLocationListener();
+        // The GPS status callback goes too; the next permission grant registers it again.
+        locationManager.unregisterGnssStatusCallback(gpsStatusListener);
+        gpsListening = false;
     }
 
     /**

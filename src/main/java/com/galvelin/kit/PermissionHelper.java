@@ -16,6 +16,7 @@ import com.galvelin.sdk.internal.RequestCodeGenerator;
 import com.galvelin.sdk.internal.SdkUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,10 @@ public class PermissionHelper {
         final PermissionCallback pendingCallback = pendingCallbacks.get(permissionRequestCode);
         final List<String> deniedPermissionList = new ArrayList<>();
         // The user is granted only if every item is granted. An empty grantResults, as when a
-        // request is cancelled, counts as granted.
+        // request is cancelled, denies them all.
+        if (grantResults.length == 0) {
+            deniedPermissionList.addAll(Arrays.asList(permissions));
+        }
         for (int x = 0; x < grantResults.length; x++) {
             if (grantResults[x] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissionList.add(permissions[x]);

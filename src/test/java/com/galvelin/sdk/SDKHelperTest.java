@@ -96,8 +96,11 @@ public class SDKHelperTest {
         com.facebook.a_2.setCurrent(new com.facebook.a_2("fbtoken", "fbuser", Long.MAX_VALUE));
         SDKHelper.login(call("FacebookSdk", ""));
         assertEquals(js("FacebookSdk", "{'access_token':'fbtoken','openid':'fbuser'}"), game.lastScript());
-        SDKHelper.login(call("FacebookSdk", ",\"logout\":1"));
+        com.facebook.a_2.setCurrent(new com.facebook.a_2("old", "fbuser", 0));
+        SDKHelper.login(call("FacebookSdk", ""));
         assertTrue(logs("FACEBOOK").contains("ERROR:com.facebook.i: Facebook login is not available"));
+        SDKHelper.login(call("FacebookSdk", ",\"logout\":1"));
+        assertEquals(2, logs("FACEBOOK").stream().filter(m -> m.startsWith("ERROR:")).count());
 
         GoogleSignInAccount.setCurrent(new GoogleSignInAccount("gid", "gtoken", "Name", Long.MAX_VALUE));
         SDKHelper.login(call("GoogleSdk", ""));

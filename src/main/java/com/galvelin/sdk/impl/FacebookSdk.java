@@ -251,23 +251,21 @@ public class FacebookSdk extends SDKClass {
 			m.a().b();
 		}
 		com.facebook.a_2 accessToken = com.facebook.a_2.a();
-		if (accessToken != null) {
-			// A token that passes this check is reported straight away; one that fails it causes
-			// no login and no callback.
-			if (!accessToken.n()) {				
-				String token = accessToken.d();
-				String openid = accessToken.m();
+		// A token that has not expired is reported straight away; an expired one starts a login
+		// like no token.
+		if (accessToken != null && !accessToken.n()) {
+			String token = accessToken.d();
+			String openid = accessToken.m();
 
-				try {
-					JSONObject obj = new JSONObject();
-					obj.put("access_token", token);
-					obj.put("openid", openid);
+			try {
+				JSONObject obj = new JSONObject();
+				obj.put("access_token", token);
+				obj.put("openid", openid);
 
-					Log.d("FACEBOOK", "登录成功");
-					SdkUtils.callJs(loginCallback, loginCbKey, obj.toString());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				Log.d("FACEBOOK", "登录成功");
+				SdkUtils.callJs(loginCallback, loginCbKey, obj.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
         else {
@@ -316,9 +314,8 @@ public class FacebookSdk extends SDKClass {
 			 return;
 		 }
 		 Bitmap bitmap = null;
-		 try {
-				File imagePathFile = new File(pic);
-				FileInputStream fis = new FileInputStream(imagePathFile);
+		 File imagePathFile = new File(pic);
+		 try (FileInputStream fis = new FileInputStream(imagePathFile)) {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inJustDecodeBounds = false;
 				

@@ -132,6 +132,9 @@ public class ShareitSdk extends SDKClass {
             return false;
         }
 
+        // This pay's callback and key, kept apart from those of a later pay.
+        final String payCallbackName = callback;
+        final String payCbKey = cbKey;
         PayCallback payCallback = new PayCallback() {
             // Maps the SDK result code: 10000 success, 10001 and 10009 pending, anything else failed.
             @Override
@@ -169,7 +172,7 @@ public class ShareitSdk extends SDKClass {
                     e.printStackTrace();
                 }
                 // The result reaches JS after a 1000 ms delay, with the SDK message in "err".
-                SdkUtils.callJsDelayed(callback, cbKey, obj.toString(), 1000);
+                SdkUtils.callJsDelayed(payCallbackName, payCbKey, obj.toString(), 1000);
 
             }
         };

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,14 +57,12 @@ public class SdkUtils {
         ensureDirectory("/winwin/");
 
         File file = new File(Environment.getExternalStorageDirectory() + "/winwin/", fileName + ftype);
-        try {
-            FileOutputStream outImage = new FileOutputStream(file);
-            // image is null when the file is missing or cannot be decoded, which throws here
-            // outside the IOException catch.
+        try (FileOutputStream outImage = new FileOutputStream(file)) {
+            // image is null when the file is missing or cannot be decoded; the exception that
+            // throws here is caught below and the stream is still closed.
             image.compress(Bitmap.CompressFormat.PNG, 100, outImage);
             outImage.flush();
-            outImage.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -86,8 +85,7 @@ public class SdkUtils {
         List<String> classNames = new ArrayList<String>();
         String[] packagePaths = null;
 
-        // Split APKs hold classes in splitSourceDirs; when there are none, the base APK path is
-        // scanned instead.
+        // The base APK is always scanned; split APKs add their classes from splitSourceDirs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.content.pm.ApplicationInfo applicationInfo = context.getApplicationInfo();
             packagePaths = applicationInfo.splitSourceDirs;
@@ -95,6 +93,10 @@ public class SdkUtils {
         
         if (packagePaths == null || packagePaths.length == 0) {
             packagePaths = new String[] {context.getPackageCodePath()};
+        } else {
+            List<String> paths = new ArrayList<String>(Arrays.asList(packagePaths));
+            paths.add(0, context.getPackageCodePath());
+            packagePaths = paths.toArray(new String[paths.size()]);
         }
 
         if (packagePaths == null || packagePaths.length == 0) {
@@ -198,9 +200,9 @@ public class SdkUtils {
         }
 
         // callbackName is a format string with %s slots for the key and the escaped JSON; a
-        // literal % in it makes format throw. Quotes are escaped so the JSON fits in a JS string
-        // literal.
-        String expression = String.format(callbackName, cbkey, params.replace("\\n", "").replace("\"", "\\\""));
+        // literal % in it makes format throw. Backslashes and quotes are escaped so the JSON fits
+        // in a JS string literal unchanged.
+        String expression = String.format(callbackName, cbkey, params.replace("\\", "\\\\").replace("\"", "\\\""));
         evaluateJs(expression);
     }
 

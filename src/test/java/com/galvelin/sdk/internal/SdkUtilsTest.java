@@ -21,13 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 public class SdkUtilsTest {
 
     @Test
-    public void callJsFillsTheKeyAndTheJsonWithQuotesEscapedAndNewlinesDropped() {
+    public void callJsFillsTheKeyAndTheJsonWithBackslashesAndQuotesEscaped() {
         List<String> scripts = new ArrayList<>();
         SdkUtils.setJsCallback(scripts::add);
         SdkUtils.callJs("cb('%s','%s')", "k", new JSONObject(Collections.singletonMap("m", "a\nb")).toString());
         SdkUtils.callJs(null, "k", "{}");
         SdkUtils.callJs("cb('%s','%s')", null, "{}");
-        assertEquals(Collections.singletonList("cb('k','{\\\"m\\\":\\\"ab\\\"}')"), scripts);
+        assertEquals(Collections.singletonList("cb('k','{\\\"m\\\":\\\"a\\\\nb\\\"}')"), scripts);
+    }
+
+    @Test
+    public void saveImageOfAMissingPictureDoesNotThrow() {
+        assertEquals("shareImage.png", SdkUtils.saveImage("/no/such/picture.png", "shareImage").getName());
     }
 
     @Test
