@@ -123,7 +123,7 @@ public class PermissionsManager {
 
     /**
      * Before runtime permissions (API below 23), install-time grants are only reported, never
-     * requested.
+     * requested. The first result that gives the callback its outcome ends the reports.
      */
     private void reportPermissionStates(Activity activity, String[] permissions, PermissionCallback callback) {
         PermissionState state;
@@ -136,14 +136,16 @@ public class PermissionsManager {
                 } else {
                     state = PermissionState.GRANTED;
                 }
-                callback.handleResult(permission, state);
+                if (callback.handleResult(permission, state)) {
+                    break;
+                }
             }
         }
     }
 
     /**
      * Reports granted and unknown permissions to the callback straight away and returns only the
-     * ones still to be requested.
+     * ones still to be requested; none once an unknown one gives the callback its outcome.
      */
     private List<String> collectUngranted(Activity activity, String[] permissions, PermissionCallback callback) {
         List<String> ungranted = new ArrayList<String>(permissions.length);
@@ -151,8 +153,8 @@ public class PermissionsManager {
         for (final String permission : permissions) {
             if (!this.knownPermissions.contains(permission)) {
                 state = PermissionState.NOT_FOUND;
-                if (callback != null) {
-                    callback.handleResult(permission, state);
+                if (callback != null && callback.handleResult(permission, state)) {
+                    return new ArrayList<String>();
                 }
             } else if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, permission) != 0) {
                 ungranted.add(permission);
@@ -188,13 +190,15 @@ public class PermissionsManager {
                     return;
                 } catch (ActivityNotFoundException ex) {
                     Logger.error("PermissionsManager", "request permissions", ex);
-                    // The callback stays registered here even though no result will arrive.
-                    return;
+                    // No result will arrive, so the callback hears of a denial and is removed below.
+                    if (callback != null) {
+                        callback.handleResult(toRequest[0], PermissionState.DENIED);
+                    }
                 }
             }
         }
-        // Reached only when nothing was requested, so no system result will come for this
-        // callback.
+        // Reached only when nothing was requested or the request failed, so no system result will
+        // come for this callback.
         removeCallback(callback);
     }
 

@@ -179,13 +179,8 @@ public final class TaskHelper {
         public Future<?> schedule(Runnable command, long delay, int id, String taskName) {
             // drop the oldest queued task once the queue is over its limit
             if (getQueue().size() > maxQueueSize) {
-                try {
-                    // Taking from a delay queue blocks until the head's delay expires, so the
-                    // caller may wait here.
-                    getQueue().take();
-                } catch (InterruptedException e) {
-                    Logger.warn("TaskHelper", e.toString());
-                }
+                // Removed without waiting for the head's delay, so the caller never blocks here.
+                getQueue().remove(getQueue().peek());
             }
             return super.schedule(command, delay, id, taskName);
         }

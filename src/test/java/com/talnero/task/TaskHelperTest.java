@@ -1,6 +1,7 @@
 package com.talnero.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -100,6 +103,22 @@ public class TaskHelperTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("now main null;ok main null;failing main org.json.JSONException: bad;posted main null;", log.toString());
+    }
+
+    @Test
+    public void aFullLoaderQueueDropsItsHeadWithoutWaitingForItsDelay() throws Exception {
+        List<TaskHelper.Task> queued = new ArrayList<>();
+        Thread scheduler = new Thread(() -> {
+            for (int i = 0; i < 30; i++) {
+                queued.add(TaskHelper.execute(TaskHelper.TaskType.PLOADER, new Probe("later"), 600_000, 0, null));
+            }
+        });
+        scheduler.start();
+        scheduler.join(5000);
+        assertFalse(scheduler.isAlive());
+        for (TaskHelper.Task task : queued) {
+            task.cancel(false);
+        }
     }
 
     @Test
