@@ -50,9 +50,9 @@ public class SDKHelperTest {
 
     @After
     public void signOut() {
-        com.facebook.a_2.setCurrent(null);
+        com.facebook.AccessToken.setCurrent(null);
         GoogleSignInAccount.setCurrent(null);
-        com.facebook.share.c.a_2.setPicked(null);
+        com.facebook.share.widget.GameRequestDialog.setPicked(null);
     }
 
     /** A call to sdk whose results come back to cb under the key sdk; more is further JSON fields. */
@@ -93,12 +93,12 @@ public class SDKHelperTest {
 
     @Test
     public void loginGivesTheAccountOrStartsTheSignIn() {
-        com.facebook.a_2.setCurrent(new com.facebook.a_2("fbtoken", "fbuser", Long.MAX_VALUE));
+        com.facebook.AccessToken.setCurrent(new com.facebook.AccessToken("fbtoken", "fbuser", Long.MAX_VALUE));
         SDKHelper.login(call("FacebookSdk", ""));
         assertEquals(js("FacebookSdk", "{'access_token':'fbtoken','openid':'fbuser'}"), game.lastScript());
-        com.facebook.a_2.setCurrent(new com.facebook.a_2("old", "fbuser", 0));
+        com.facebook.AccessToken.setCurrent(new com.facebook.AccessToken("old", "fbuser", 0));
         SDKHelper.login(call("FacebookSdk", ""));
-        assertTrue(logs("FACEBOOK").contains("ERROR:com.facebook.i: Facebook login is not available"));
+        assertTrue(logs("FACEBOOK").contains("ERROR:com.facebook.FacebookException: Facebook login is not available"));
         SDKHelper.login(call("FacebookSdk", ",\"logout\":1"));
         assertEquals(2, logs("FACEBOOK").stream().filter(m -> m.startsWith("ERROR:")).count());
 
@@ -161,7 +161,7 @@ public class SDKHelperTest {
         SDKHelper.getFriendList("{\"sdk\":\"FacebookSdk\"}");
         assertEquals("graph request Bundle[{fields=id,name,picture, limit=500}]: no server, no data",
                 logs("Facebook").get(0));
-        com.facebook.share.c.a_2.setPicked(Arrays.asList("f1", "f2"));
+        com.facebook.share.widget.GameRequestDialog.setPicked(Arrays.asList("f1", "f2"));
         SDKHelper.invite(call("FacebookSdk", ",\"title\":\"t\",\"content\":\"c\",\"url\":\"u\""));
         assertEquals(Arrays.asList("game request title=t message=c recipients=null",
                 "game request title=t message=c recipients=[f1, f2]"), logs("Facebook").subList(1, 3));

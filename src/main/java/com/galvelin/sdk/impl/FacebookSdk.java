@@ -8,19 +8,23 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.a.g;
-import com.facebook.e;
-import com.facebook.i;
-import com.facebook.login.m;
-import com.facebook.login.o;
-import com.facebook.p;
-import com.facebook.s;
-import com.facebook.share.b.c_2;
-import com.facebook.share.b.f;
-import com.facebook.share.b.u;
-import com.facebook.share.b.v;
-import com.facebook.share.c.a_2;
-import com.facebook.share.c.b_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.galvelin.sdk.SDKClass;
 import com.galvelin.sdk.internal.SdkUtils;
 
@@ -43,13 +47,13 @@ public class FacebookSdk extends SDKClass {
 	private static String registrationEventName = "af_complete_registration";
 
 
-	private e callbackManager;
+	private CallbackManager callbackManager;
 
-	private a_2 inviteDialog = null;
+	private GameRequestDialog inviteDialog = null;
 
 	private Context context = null;
 
-	private g appEventsLogger = null;
+	private AppEventsLogger appEventsLogger = null;
 
 	private String loginCallback;
 	private String loginCbKey;
@@ -82,40 +86,40 @@ public class FacebookSdk extends SDKClass {
 
 		// With no current access token a login is started first, and the dialog is shown without
 		// waiting for it to finish.
-		if (com.facebook.a_2.a() == null) {
-			m.a().a(getActivity(), Arrays.asList("public_profile"));
+		if (AccessToken.getCurrentAccessToken() == null) {
+			LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile"));
 		}
 
-		c_2 content2 = new c_2.b_2().c(title).a(content)
-				.a(userIds).b("").a();
+		GameRequestContent content2 = new GameRequestContent.Builder().setTitle(title).setMessage(content)
+				.setRecipients(userIds).setData("").build();
 
 		if (inviteDialog == null) {
-			inviteDialog = new a_2(getActivity());
+			inviteDialog = new GameRequestDialog(getActivity());
 		}
 
 		final String callbackName = callback;
 		final String cbKeyName = cbKey;
 
 		// Share results reach JS as shareResultJson codes: -1 cancelled, -2 error, 0 success.
-		inviteDialog.a(callbackManager, new com.facebook.g<a_2.a_3>() {
+		inviteDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			@Override
-			public void a() {
+			public void onCancel() {
 
 				SdkUtils.callJs(callbackName, cbKeyName, SdkUtils.shareResultJson(-1));
 			}
 
 			@Override
-			public void a(i error) {
+			public void onError(FacebookException error) {
 				SdkUtils.callJs(callbackName, cbKeyName, SdkUtils.shareResultJson(-2));
 			}
 
 			@Override
-			public void a(a_2.a_3 result) {
+			public void onSuccess(GameRequestDialog.Result result) {
 				SdkUtils.callJs(callbackName, cbKeyName, SdkUtils.shareResultJson(0));
 			}
 		});
 
-		inviteDialog.a(content2);
+		inviteDialog.show(content2);
 	}
 
 
@@ -125,10 +129,10 @@ public class FacebookSdk extends SDKClass {
 	 */
 	public boolean getFriendList(JSONObject data) {
 
-		p request = p.a(com.facebook.a_2.a(), new p.c_2() {
+		GraphRequest request = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONArrayCallback() {
 
 			@Override
-			public void a(JSONArray objects, s response) {
+			public void onCompleted(JSONArray objects, GraphResponse response) {
 
 			}
 		});
@@ -136,8 +140,8 @@ public class FacebookSdk extends SDKClass {
 		Bundle params = new Bundle();
 		params.putString("limit", "500");
 		params.putString("fields", "id,name,picture");
-		request.a(params);
-		request.j();
+		request.setParameters(params);
+		request.executeAsync();
 		return true;
 	}
 
@@ -148,19 +152,19 @@ public class FacebookSdk extends SDKClass {
 		context = cx;
 		// The callback manager must exist before any dialog or login registers with it, and
 		// onActivityResult forwards to it.
-		callbackManager = e.a_2.a();
+		callbackManager = CallbackManager.Factory.create();
 
-		appEventsLogger = g.a(cx);
-		m.a().a(callbackManager,
-				new com.facebook.g<o>() {
+		appEventsLogger = AppEventsLogger.newLogger(cx);
+		LoginManager.getInstance().registerCallback(callbackManager,
+				new FacebookCallback<LoginResult>() {
 					@Override
-					public void a() {
+					public void onCancel() {
 						Log.d("FACEBOOK", "CANCEL");
 						return;
 					}
 
 					@Override
-					public void a(i exception) {
+					public void onError(FacebookException exception) {
 
 						Log.d("FACEBOOK", "ERROR:" + exception.toString());
 
@@ -168,11 +172,11 @@ public class FacebookSdk extends SDKClass {
 					}
 
 					@Override
-					public void a(o result) {
-						com.facebook.a_2 accessToken = result.a();
+					public void onSuccess(LoginResult result) {
+						AccessToken accessToken = result.getAccessToken();
 
-						String token = accessToken.d();
-						String openid = accessToken.m();
+						String token = accessToken.getToken();
+						String openid = accessToken.getUserId();
 						Log.d("FACEBOOK", "Login successful");
 
 						// The login callback fires once per login call, delayed by 1000 ms, and is
@@ -200,23 +204,23 @@ public class FacebookSdk extends SDKClass {
 	 */
 	public boolean invite(final JSONObject data) {
 		if (inviteDialog == null) {
-			inviteDialog = new a_2(getActivity());
+			inviteDialog = new GameRequestDialog(getActivity());
 		}
 		 
-		 inviteDialog.a(callbackManager, new com.facebook.g<a_2.a_3>() {
+		 inviteDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			 @Override
-			 public void a() {
+			 public void onCancel() {
 				Log.d("Facebook", "select friend canceled");
 			 }
 
 			 @Override
-			 public void a(i error) {
+			 public void onError(FacebookException error) {
 				 error.printStackTrace();
 			 }
 
 			 @Override
-			 public void a(a_2.a_3 result) {
-				 List<String> userIds = result.a();
+			 public void onSuccess(GameRequestDialog.Result result) {
+				 List<String> userIds = result.getRequestRecipients();
 				 sendInvitation(userIds, data);
 			 }
 		 });
@@ -229,10 +233,10 @@ public class FacebookSdk extends SDKClass {
 			 e.printStackTrace();
 		 }
 
-		 c_2 content2 = new c_2.b_2().c(title)
-				 .a(content).a();
+		 GameRequestContent content2 = new GameRequestContent.Builder().setTitle(title)
+				 .setMessage(content).build();
 
-		 inviteDialog.a(content2);
+		 inviteDialog.show(content2);
 		return true;
 	}
 
@@ -248,14 +252,14 @@ public class FacebookSdk extends SDKClass {
 		// logout=1 signs out first, so the current-token check below sees no token and starts a
 		// fresh login.
 		if (logout == 1) {
-			m.a().b();
+			LoginManager.getInstance().logOut();
 		}
-		com.facebook.a_2 accessToken = com.facebook.a_2.a();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		// A token that has not expired is reported straight away; an expired one starts a login
 		// like no token.
-		if (accessToken != null && !accessToken.n()) {
-			String token = accessToken.d();
-			String openid = accessToken.m();
+		if (accessToken != null && !accessToken.isExpired()) {
+			String token = accessToken.getToken();
+			String openid = accessToken.getUserId();
 
 			try {
 				JSONObject obj = new JSONObject();
@@ -269,7 +273,7 @@ public class FacebookSdk extends SDKClass {
 			}
 		}
         else {
-        	m.a().a(getActivity(), Arrays.asList("public_profile"));
+        	LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile"));
         }
 		return true;
 	}
@@ -278,7 +282,7 @@ public class FacebookSdk extends SDKClass {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Must be forwarded or the login, invite and share callbacks registered on callbackManager
 		// never fire.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public boolean share(JSONObject data) {
@@ -291,8 +295,8 @@ public class FacebookSdk extends SDKClass {
         String pic = data.optString("pic");
         
         int type = data.optInt("type");
-		if (com.facebook.a_2.a() == null) {
-			m.a().a(getActivity(), Arrays.asList("public_profile"));
+		if (AccessToken.getCurrentAccessToken() == null) {
+			LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile"));
 		}
 
 		// type 2 shares a local image from the "pic" path; any other type shares a link.
@@ -309,7 +313,7 @@ public class FacebookSdk extends SDKClass {
 		Log.d("FACEBOOK", "shareImage:" + pic + "," + content + "," + title);
 		
 		 // Returns with no JS callback when the device cannot show a photo share dialog.
-		 if(!b_2.a(v.class)) {
+		 if(!ShareDialog.canShow(SharePhotoContent.class)) {
 			 Log.w("FACEBOOK", "无法进行图片分享");
 			 return;
 		 }
@@ -327,68 +331,68 @@ public class FacebookSdk extends SDKClass {
 				e.printStackTrace();
 			}
 
-		 u photo = new u.a_2()
-		     .a(bitmap).c();
+		 SharePhoto photo = new SharePhoto.Builder()
+		     .setBitmap(bitmap).build();
 
-		 v content2 = new v.a_2()
-		     .a(photo).a();
-         b_2 shareDialog = new b_2(getActivity());
+		 SharePhotoContent content2 = new SharePhotoContent.Builder()
+		     .addPhoto(photo).build();
+         ShareDialog shareDialog = new ShareDialog(getActivity());
 
-         shareDialog.a(callbackManager, new com.facebook.g<com.facebook.share.a_2.a_3>() {
+         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 				@Override
-				public void a() {
+				public void onCancel() {
 					SdkUtils.callJs(callback, cbKey, SdkUtils.shareResultJson(-1));
 				}
 
 				@Override
-				public void a(i error) {
+				public void onError(FacebookException error) {
 					SdkUtils.callJs(callback, cbKey, SdkUtils.shareResultJson(-2));
 				}
 
 				@Override
-				public void a(com.facebook.share.a_2.a_3 result) {
+				public void onSuccess(Sharer.Result result) {
 					SdkUtils.callJs(callback, cbKey, SdkUtils.shareResultJson(0));
 				}
 			});
          
-         shareDialog.a(content2);
+         shareDialog.show(content2);
 	}
 
 	public void shareText(String title, String content, String url, final String cbKey, final String callback) {
 		Log.d("FACEBOOK", "shareText:" + title + "|" + content + "|" + url);
 		
-		if(!b_2.a(com.facebook.share.b.g.class)) {
+		if(!ShareDialog.canShow(ShareLinkContent.class)) {
 			 Log.w("FACEBOOK", "无法进行链接分享");
 			 return;
 		}
 
 		Uri uri = Uri.parse(url);
-		com.facebook.share.b.g content2 = new com.facebook.share.b.g.a_2()
-			    .a(uri)
-			    .f(content)
-			    .a(new f.a_2().a(title).a())
-			    .a();
+		ShareLinkContent content2 = new ShareLinkContent.Builder()
+			    .setContentUrl(uri)
+			    .setQuote(content)
+			    .setShareHashtag(new ShareHashtag.Builder().setHashtag(title).build())
+			    .build();
 
-    	b_2 shareDialog = new b_2(getActivity());
+    	ShareDialog shareDialog = new ShareDialog(getActivity());
 
-		shareDialog.a(callbackManager, new com.facebook.g<com.facebook.share.a_2.a_3>() {
+		shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 				@Override
-				public void a() {
+				public void onCancel() {
 					SdkUtils.callJs(callback, cbKey, SdkUtils.shareResultJson(-1));
 				}
 
 				@Override
-				public void a(i error) {
+				public void onError(FacebookException error) {
 					SdkUtils.callJs(callback, cbKey, SdkUtils.shareResultJson(-2));
 				}
 
 				@Override
-				public void a(com.facebook.share.a_2.a_3 result) {
+				public void onSuccess(Sharer.Result result) {
 					SdkUtils.callJs(callback, cbKey, SdkUtils.shareResultJson(0));
 				}
 			});
     	
-		shareDialog.a(content2);
+		shareDialog.show(content2);
 	}
 
 
@@ -406,9 +410,9 @@ public class FacebookSdk extends SDKClass {
 			// event is dropped.
 			if (eventName.equals(purchaseEventName)) {
 				double value = eventValues.optDouble("af_revenue", 0.f);
-				appEventsLogger.a("fb_mobile_purchase", value, SdkUtils.toBundle(eventValues));
+				appEventsLogger.logEvent("fb_mobile_purchase", value, SdkUtils.toBundle(eventValues));
 			} else if (eventName != null) {
-				appEventsLogger.a(eventName, SdkUtils.toBundle(eventValues));
+				appEventsLogger.logEvent(eventName, SdkUtils.toBundle(eventValues));
 			}
 
 		} catch (Exception e) {

@@ -6,31 +6,31 @@ import android.util.Log;
 
 import org.json.JSONArray;
 
-public class p {
-    private final c_2 callback;
+public class GraphRequest {
+    private final GraphJSONArrayCallback callback;
     private Bundle parameters;
 
-    private p(c_2 callback) {
+    private GraphRequest(GraphJSONArrayCallback callback) {
         this.callback = callback;
     }
 
     /** A friend list request for the token's user. */
-    public static p a(a_2 token, c_2 callback) {
-        return new p(callback);
+    public static GraphRequest newMyFriendsRequest(AccessToken token, GraphJSONArrayCallback callback) {
+        return new GraphRequest(callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
     /** Runs the request: logs it and calls back with a null list. */
-    public void j() {
+    public void executeAsync() {
         Log.d("Facebook", "graph request " + parameters + ": no server, no data");
-        callback.a(null, new s());
+        callback.onCompleted(null, new GraphResponse());
     }
 
     /** Receives the list of users and the response. */
-    public interface c_2 {
-        void a(JSONArray objects, s response);
+    public interface GraphJSONArrayCallback {
+        void onCompleted(JSONArray objects, GraphResponse response);
     }
 }

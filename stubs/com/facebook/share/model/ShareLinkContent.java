@@ -1,41 +1,41 @@
 /* Stand-in for the Facebook SDK's link share content: link, quote and hashtag. */
-package com.facebook.share.b;
+package com.facebook.share.model;
 
 import android.net.Uri;
 
-public class g {
+public class ShareLinkContent {
     final Uri link;
     final String quote;
-    final f hashtag;
+    final ShareHashtag hashtag;
 
-    g(a_2 b) {
+    ShareLinkContent(Builder b) {
         link = b.link;
         quote = b.quote;
         hashtag = b.hashtag;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private Uri link;
         private String quote;
-        private f hashtag;
+        private ShareHashtag hashtag;
 
-        public a_2 a(Uri link) {
+        public Builder setContentUrl(Uri link) {
             this.link = link;
             return this;
         }
 
-        public a_2 f(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
-        public a_2 a(f hashtag) {
+        public Builder setShareHashtag(ShareHashtag hashtag) {
             this.hashtag = hashtag;
             return this;
         }
 
-        public g a() {
-            return new g(this);
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
         }
     }
 }

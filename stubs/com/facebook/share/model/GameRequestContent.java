@@ -1,15 +1,15 @@
 /* Stand-in for the Facebook SDK's game request content: title, message, recipients and data. */
-package com.facebook.share.b;
+package com.facebook.share.model;
 
 import java.util.List;
 
-public class c_2 {
+public class GameRequestContent {
     final String title;
     final String message;
     final List<String> recipients;
     final String data;
 
-    c_2(b_2 b) {
+    GameRequestContent(Builder b) {
         title = b.title;
         message = b.message;
         recipients = b.recipients;
@@ -21,34 +21,34 @@ public class c_2 {
         return "title=" + title + " message=" + message + " recipients=" + recipients;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private String title;
         private String message;
         private List<String> recipients;
         private String data;
 
-        public b_2 c(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public b_2 a(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
-        public b_2 a(List<String> recipients) {
+        public Builder setRecipients(List<String> recipients) {
             this.recipients = recipients;
             return this;
         }
 
-        public b_2 b(String data) {
+        public Builder setData(String data) {
             this.data = data;
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(this);
+        public GameRequestContent build() {
+            return new GameRequestContent(this);
         }
     }
 }

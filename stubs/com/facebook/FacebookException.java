@@ -1,8 +1,8 @@
 /* Stand-in for the Facebook SDK's error type, delivered to callbacks. */
 package com.facebook;
 
-public class i extends RuntimeException {
-    public i(String message) {
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
         super(message);
     }
 }

@@ -1,9 +1,9 @@
 /* Stand-in for the Facebook SDK's sharer: only its result type is used. */
 package com.facebook.share;
 
-public class a_2 {
+public class Sharer {
 
     /** The result of a share. */
-    public static class a_3 {
+    public static class Result {
     }
 }

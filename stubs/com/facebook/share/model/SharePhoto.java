@@ -1,25 +1,25 @@
 /* Stand-in for the Facebook SDK's share photo: a bitmap. */
-package com.facebook.share.b;
+package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
-public class u {
+public class SharePhoto {
     final Bitmap bitmap;
 
-    u(Bitmap bitmap) {
+    SharePhoto(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private Bitmap bitmap;
 
-        public a_2 a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
-        public u c() {
-            return new u(bitmap);
+        public SharePhoto build() {
+            return new SharePhoto(bitmap);
         }
     }
 }

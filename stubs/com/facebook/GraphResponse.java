@@ -1,5 +1,5 @@
 /* Stand-in for the Facebook SDK's graph response: carries nothing, there is no server here. */
 package com.facebook;
 
-public class s {
+public class GraphResponse {
 }

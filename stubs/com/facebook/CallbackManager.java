@@ -3,17 +3,17 @@ package com.facebook;
 
 import android.content.Intent;
 
-public class e {
+public class CallbackManager {
 
     /** Returns whether the activity result belonged to a Facebook request: never, none is started here. */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
     /** Factory of callback managers. */
-    public static class a_2 {
-        public static e a() {
-            return new e();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 }
