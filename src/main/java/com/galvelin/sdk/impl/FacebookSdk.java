@@ -90,7 +90,7 @@ public class FacebookSdk extends SDKClass {
 			LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile"));
 		}
 
-		GameRequestContent content2 = new GameRequestContent.Builder().setTitle(title).setMessage(content)
+		GameRequestContent requestContent = new GameRequestContent.Builder().setTitle(title).setMessage(content)
 				.setRecipients(userIds).setData("").build();
 
 		if (inviteDialog == null) {
@@ -119,7 +119,7 @@ public class FacebookSdk extends SDKClass {
 			}
 		});
 
-		inviteDialog.show(content2);
+		inviteDialog.show(requestContent);
 	}
 
 
@@ -233,10 +233,10 @@ public class FacebookSdk extends SDKClass {
 			 e.printStackTrace();
 		 }
 
-		 GameRequestContent content2 = new GameRequestContent.Builder().setTitle(title)
+		 GameRequestContent requestContent = new GameRequestContent.Builder().setTitle(title)
 				 .setMessage(content).build();
 
-		 inviteDialog.show(content2);
+		 inviteDialog.show(requestContent);
 		return true;
 	}
 
@@ -334,7 +334,7 @@ public class FacebookSdk extends SDKClass {
 		 SharePhoto photo = new SharePhoto.Builder()
 		     .setBitmap(bitmap).build();
 
-		 SharePhotoContent content2 = new SharePhotoContent.Builder()
+		 SharePhotoContent photoContent = new SharePhotoContent.Builder()
 		     .addPhoto(photo).build();
          ShareDialog shareDialog = new ShareDialog(getActivity());
 
@@ -355,7 +355,7 @@ public class FacebookSdk extends SDKClass {
 				}
 			});
          
-         shareDialog.show(content2);
+         shareDialog.show(photoContent);
 	}
 
 	public void shareText(String title, String content, String url, final String cbKey, final String callback) {
@@ -367,7 +367,7 @@ public class FacebookSdk extends SDKClass {
 		}
 
 		Uri uri = Uri.parse(url);
-		ShareLinkContent content2 = new ShareLinkContent.Builder()
+		ShareLinkContent linkContent = new ShareLinkContent.Builder()
 			    .setContentUrl(uri)
 			    .setQuote(content)
 			    .setShareHashtag(new ShareHashtag.Builder().setHashtag(title).build())
@@ -392,7 +392,7 @@ public class FacebookSdk extends SDKClass {
 				}
 			});
     	
-		shareDialog.show(content2);
+		shareDialog.show(linkContent);
 	}
 
 
