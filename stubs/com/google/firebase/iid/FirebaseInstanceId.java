@@ -1,7 +1,7 @@
 /* Stand-in for the Firebase instance id: a token made on the device, kept for the process. */
 package com.google.firebase.iid;
 
-import com.google.android.gms.f.h;
+import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
 
@@ -15,7 +15,7 @@ public class FirebaseInstanceId {
     }
 
     /** A completed task with this process's token. */
-    public h<a_2> getInstanceId() {
-        return new h<>(new a_2(token), null);
+    public Task<a_2> getInstanceId() {
+        return new Task<>(new a_2(token), null);
     }
 }

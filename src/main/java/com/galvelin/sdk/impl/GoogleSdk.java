@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.c_2;
-import com.google.android.gms.common.api.b_2;
-import com.google.android.gms.f.h;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 import com.galvelin.sdk.SDKClass;
 import com.galvelin.sdk.internal.RequestCodeGenerator;
 import com.galvelin.sdk.internal.SdkUtils;
@@ -34,12 +35,12 @@ public class GoogleSdk extends SDKClass {
      */
     private static int requestCode = RequestCodeGenerator.nextRequestCode();
 
-    private static c_2 signInClient;
+    private static GoogleSignInClient signInClient;
 
     private void onLoginResp(GoogleSignInAccount account) {
-        Log.d("GoogleSdk", account.m());
-        String id = account.b();
-        String openid = account.a();
+        Log.d("GoogleSdk", account.getDisplayName());
+        String id = account.getIdToken();
+        String openid = account.getId();
 
         try {
             JSONObject obj = new JSONObject();
@@ -64,12 +65,12 @@ public class GoogleSdk extends SDKClass {
         }
 
         // Asks for an id token for the web client id so a server can verify the user.
-        GoogleSignInOptions options = new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                .a(token)
-                .b()
-                .d();
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(token)
+                .requestEmail()
+                .build();
 
-        GoogleSdk.signInClient = com.google.android.gms.auth.api.signin.a_2.a(cx, options);
+        GoogleSdk.signInClient = GoogleSignIn.getClient(cx, options);
     }
 
     public boolean login(JSONObject data) throws JSONException {
@@ -79,14 +80,14 @@ public class GoogleSdk extends SDKClass {
         this.cbKey = data.getString("cbkey");
         this.callback = data.getString("callback");
 
-        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.a(getContext());
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getContext());
         // A cached account that passes this check is reused without UI; otherwise the sign-in
         // activity is started and its result comes back through onActivityResult.
-        if (account != null && !account.j()) {
+        if (account != null && !account.isExpired()) {
             Log.d(this.tag, "get last signed in account");
             onLoginResp(account);
         } else {
-            Intent intent = GoogleSdk.signInClient.a();
+            Intent intent = GoogleSdk.signInClient.getSignInIntent();
             this.getActivity().startActivityForResult(intent, requestCode);
         }
 
@@ -98,24 +99,24 @@ public class GoogleSdk extends SDKClass {
         // Only results for this wrapper's request code are handled; others belong to different
         // SDKs.
         if (requestCode == GoogleSdk.requestCode) {
-            h<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
             try {
-                GoogleSignInAccount account = task.a(b_2.class);
-                if (account != null && !account.j()) {
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                if (account != null && !account.isExpired()) {
                     onLoginResp(account);
                 } else {
                     // This branch logs only and sends no callback, so JS receives nothing.
                     Log.w(this.tag, "signInResult: null account or expired");
                 }
-            } catch (b_2 e) {
-                Log.w(this.tag, "signInResult:failed code=" + e.a());
+            } catch (ApiException e) {
+                Log.w(this.tag, "signInResult:failed code=" + e.getStatusCode());
                 e.printStackTrace();
                 try {
                     JSONObject obj = new JSONObject();
                     // Failures reach JS as code -1 with the sign-in status code in the message.
                     obj.put("code", -1);
-                    obj.put("err", String.format("Login failed (%d)", e.a()));
+                    obj.put("err", String.format("Login failed (%d)", e.getStatusCode()));
                     SdkUtils.callJs(this.callback, this.cbKey, obj.toString());
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -3,8 +3,8 @@ package com.galvelin.sdk.impl;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.android.gms.f.c_2;
-import com.google.android.gms.f.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.a_2;
 import com.galvelin.sdk.SDKClass;
@@ -43,17 +43,17 @@ public class SystemSdk extends SDKClass {
         final String callbackName = callback;
 
         FirebaseInstanceId.getInstance().getInstanceId()
-                .a(new c_2<a_2>() {
+                .addOnCompleteListener(new OnCompleteListener<a_2>() {
                     @Override
-                    public void a(h<a_2> task) {
+                    public void onComplete(Task<a_2> task) {
                         // A failed lookup only logs, so JS never gets a callback in that case.
-                        if (!task.b()) {
-                            Log.w(RequestCodeGenerator.TAG, "getInstanceId failed", task.e());
+                        if (!task.isSuccessful()) {
+                            Log.w(RequestCodeGenerator.TAG, "getInstanceId failed", task.getException());
                             return;
                         }
 
                         // Get new Instance ID token
-                        final String token = task.d().a();
+                        final String token = task.getResult().a();
 
                         // Log and pass the token to the callback
                         Log.d(RequestCodeGenerator.TAG, "fcm token:" + token);

@@ -23,22 +23,22 @@ public class GoogleSignInAccount {
     }
 
     /** The display name. */
-    public String m() {
+    public String getDisplayName() {
         return name;
     }
 
     /** The id token. */
-    public String b() {
+    public String getIdToken() {
         return idToken;
     }
 
     /** The account id. */
-    public String a() {
+    public String getId() {
         return id;
     }
 
     /** Whether the sign-in has expired. */
-    public boolean j() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expiresAt;
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** The default sign-in. */
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     final String serverClientId;
     final boolean email;
@@ -13,28 +13,28 @@ public class GoogleSignInOptions {
         this.email = email;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private String serverClientId;
         private boolean email;
 
-        public a_2(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
             serverClientId = options.serverClientId;
             email = options.email;
         }
 
         /** Asks for an id token for this server client id. */
-        public a_2 a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
         /** Asks for the email. */
-        public a_2 b() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, email);
         }
     }

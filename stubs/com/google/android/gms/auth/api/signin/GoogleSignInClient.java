@@ -4,15 +4,15 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 import android.provider.Settings;
 
-public class c_2 {
+public class GoogleSignInClient {
     final GoogleSignInOptions options;
 
-    c_2(GoogleSignInOptions options) {
+    GoogleSignInClient(GoogleSignInOptions options) {
         this.options = options;
     }
 
     /** The intent to start for a sign-in result. */
-    public Intent a() {
+    public Intent getSignInIntent() {
         return new Intent(Settings.ACTION_ADD_ACCOUNT);
     }
 }

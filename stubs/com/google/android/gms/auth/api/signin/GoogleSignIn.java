@@ -4,21 +4,21 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.common.api.b_2;
-import com.google.android.gms.f.h;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
-public class a_2 {
+public class GoogleSignIn {
     /** Intent extra with the status code of a failed sign-in. */
     public static final String EXTRA_STATUS = "status";
     /** Status code of a sign-in that found no account. */
     public static final int NO_ACCOUNT = 4;
 
-    public static c_2 a(Context context, GoogleSignInOptions options) {
-        return new c_2(options);
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient(options);
     }
 
     /** The last signed-in account, or null. */
-    public static GoogleSignInAccount a(Context context) {
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         return GoogleSignInAccount.current;
     }
 
@@ -26,12 +26,12 @@ public class a_2 {
      * Reads a sign-in result: failed with the intent's status code when it has one, else the
      * signed-in account, or failed with NO_ACCOUNT when there is none.
      */
-    public static h<GoogleSignInAccount> a(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInAccount account = GoogleSignInAccount.current;
         int status = data == null ? 0 : data.getIntExtra(EXTRA_STATUS, 0);
         if (status == 0 && account == null) {
             status = NO_ACCOUNT;
         }
-        return status == 0 ? new h<>(account, null) : new h<>(null, new b_2(status));
+        return status == 0 ? new Task<>(account, null) : new Task<>(null, new ApiException(status));
     }
 }

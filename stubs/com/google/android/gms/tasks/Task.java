@@ -1,41 +1,41 @@
 /* Stand-in for the Google Play services task: one already completed, with a result or an exception. */
-package com.google.android.gms.f;
+package com.google.android.gms.tasks;
 
-public class h<T> {
+public class Task<T> {
     private final T result;
     private final Exception exception;
 
     /** A completed task; it failed when exception is not null. */
-    public h(T result, Exception exception) {
+    public Task(T result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }
 
     /** The result; throws the task's exception when it is an X. */
-    public <X extends Throwable> T a(Class<X> type) throws X {
+    public <X extends Throwable> T getResult(Class<X> type) throws X {
         if (type.isInstance(exception)) {
             throw type.cast(exception);
         }
-        return d();
+        return getResult();
     }
 
     /** Calls the listener now, as the task is complete. */
-    public h<T> a(c_2<T> listener) {
-        listener.a(this);
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
         return this;
     }
 
     /** Whether the task succeeded. */
-    public boolean b() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    public Exception e() {
+    public Exception getException() {
         return exception;
     }
 
     /** The result; a failed task throws. */
-    public T d() {
+    public T getResult() {
         if (exception != null) {
             throw new IllegalStateException(exception);
         }
