@@ -13,7 +13,7 @@ public class FirebaseAnalytics {
     }
 
     /** Logs an event. */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.d("Firebase", "logEvent name=" + name + " params=" + params);
     }
 }

@@ -15,7 +15,7 @@ public class FirebaseInstanceId {
     }
 
     /** A completed task with this process's token. */
-    public Task<a_2> getInstanceId() {
-        return new Task<>(new a_2(token), null);
+    public Task<InstanceIdResult> getInstanceId() {
+        return new Task<>(new InstanceIdResult(token), null);
     }
 }

@@ -171,7 +171,7 @@ public class SDKHelperTest {
     @Test
     public void remoteNotificationGivesTheTokenAndMessagesAreLogged() {
         SDKHelper.registerForRemoteNotification(call("FacebookSdk", ""));
-        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().a();
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals("cb('FacebookSdk','" + token + "')", game.lastScript());
 
         Map<String, String> data = Collections.singletonMap("level", "3");

@@ -34,7 +34,7 @@ public class GoogleAnalyticsSdk extends SDKClass {
 
         // Events without a name are skipped but still return true; eventValues may be null.
         if (eventName != null) {
-            firebaseAnalytics.a(eventName, SdkUtils.toBundle(eventValues));
+            firebaseAnalytics.logEvent(eventName, SdkUtils.toBundle(eventValues));
         }
 
         return true;

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.a_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.galvelin.sdk.SDKClass;
 import com.galvelin.sdk.internal.RequestCodeGenerator;
 import com.galvelin.sdk.internal.SdkUtils;
@@ -43,9 +43,9 @@ public class SystemSdk extends SDKClass {
         final String callbackName = callback;
 
         FirebaseInstanceId.getInstance().getInstanceId()
-                .addOnCompleteListener(new OnCompleteListener<a_2>() {
+                .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void onComplete(Task<a_2> task) {
+                    public void onComplete(Task<InstanceIdResult> task) {
                         // A failed lookup only logs, so JS never gets a callback in that case.
                         if (!task.isSuccessful()) {
                             Log.w(RequestCodeGenerator.TAG, "getInstanceId failed", task.getException());
@@ -53,7 +53,7 @@ public class SystemSdk extends SDKClass {
                         }
 
                         // Get new Instance ID token
-                        final String token = task.getResult().a();
+                        final String token = task.getResult().getToken();
 
                         // Log and pass the token to the callback
                         Log.d(RequestCodeGenerator.TAG, "fcm token:" + token);
