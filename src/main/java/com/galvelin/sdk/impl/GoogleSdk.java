@@ -39,12 +39,12 @@ public class GoogleSdk extends SDKClass {
 
     private void onLoginResp(GoogleSignInAccount account) {
         Log.d("GoogleSdk", account.getDisplayName());
-        String id = account.getIdToken();
+        String idToken = account.getIdToken();
         String openid = account.getId();
 
         try {
             JSONObject obj = new JSONObject();
-            obj.put("access_token", id);
+            obj.put("access_token", idToken);
             obj.put("openid", openid);
 
             SdkUtils.callJs(callback, cbKey, obj.toString());
@@ -58,15 +58,15 @@ public class GoogleSdk extends SDKClass {
         super.init(cx);
 
         // An empty client id disables login, and login then returns false.
-        String token = "YOUR_GOOGLE_WEB_CLIENT_ID";
-        if (token.isEmpty()) {
+        String clientId = "YOUR_GOOGLE_WEB_CLIENT_ID";
+        if (clientId.isEmpty()) {
             this.enabled = false;
             return;
         }
 
         // Asks for an id token for the web client id so a server can verify the user.
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(token)
+                .requestIdToken(clientId)
                 .requestEmail()
                 .build();
 
