@@ -43,27 +43,27 @@ public class PermissionHelper {
                     @Override
                     public void onDenied(String[] permissions) {
                         // 提示用户开启权限
-                        String gpsWarning = activity.getString(R.string.permission_warning);
-                        Toast.makeText(activity, gpsWarning, Toast.LENGTH_LONG).show();
+                        String permissionWarning = activity.getString(R.string.permission_warning);
+                        Toast.makeText(activity, permissionWarning, Toast.LENGTH_LONG).show();
                     }
                 });
     }
 
     /**
-     * pendingIndex is the request code that requestPermissions gave to ActivityCompat. Unknown
+     * requestCode is the one that requestPermissions gave to ActivityCompat. Unknown
      * codes are ignored, so results for other requests pass through.
      */
-    public static void onRequestPermissionsResult(final int pendingIndex, final String[] permissions, final int[] grantResults) {
+    public static void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         String result = "";
         for (int granted : grantResults) {
             result += granted;
         }
 
-        Log.d(TAG, "response:" + TextUtils.join(",", permissions) + " result:" + result + " code:" + pendingIndex);
+        Log.d(TAG, "response:" + TextUtils.join(",", permissions) + " result:" + result + " code:" + requestCode);
 
         Integer permissionRequestCode = -1;
         for (Integer k : pendingCallbacks.keySet()) {
-            if (k.equals(pendingIndex)) {
+            if (k.equals(requestCode)) {
                 permissionRequestCode = k;
                 break;
             }
