@@ -134,7 +134,7 @@ public class PermissionHelper {
 
         // Android 8.0 (API 26) added a per-app screen for installing unknown apps; older versions
         // use the global security settings.
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             intent.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         else
             intent.setAction(Settings.ACTION_SECURITY_SETTINGS);
