@@ -150,9 +150,9 @@ public class SDKManager {
         String targetPackage = "com.galvelin.sdk.impl";
         // Builds a regex from the package, giving ^com\.galvelin\.sdk\.impl\..*Sdk$, so any class in
         // that package or below whose name ends in "Sdk" is loaded.
-        String pkgname = "^" + targetPackage.replace(".", "\\.") + "\\..*Sdk$";
-        Log.d(TAG, "match sdk class:" + pkgname);
-        List<String> classNames = SdkUtils.findClassNames(getContext().getApplicationContext(), pkgname);
+        String classNamePattern = "^" + targetPackage.replace(".", "\\.") + "\\..*Sdk$";
+        Log.d(TAG, "match sdk class:" + classNamePattern);
+        List<String> classNames = SdkUtils.findClassNames(getContext().getApplicationContext(), classNamePattern);
         ArrayList<SDKClass> sdks = new ArrayList<SDKClass>();
         for(String className: classNames) {
             try {

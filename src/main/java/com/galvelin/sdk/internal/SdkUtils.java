@@ -38,11 +38,11 @@ public class SdkUtils {
     }
 
     public static File saveImage(String picturePath, String fileName) {
-        File out = new File(picturePath);
+        File picture = new File(picturePath);
         Bitmap image = null;
 
         try {
-            if (out.exists()) {
+            if (picture.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 image = BitmapFactory.decodeFile(picturePath, options);
@@ -53,7 +53,7 @@ public class SdkUtils {
 
         // The name must contain a dot, otherwise substring gets -1 and throws; the extension is
         // kept though the data is always written as PNG.
-        String ftype = out.getName().substring(out.getName().lastIndexOf("."));
+        String ftype = picture.getName().substring(picture.getName().lastIndexOf("."));
         ensureDirectory("/winwin/");
 
         File file = new File(Environment.getExternalStorageDirectory() + "/winwin/", fileName + ftype);
@@ -81,7 +81,7 @@ public class SdkUtils {
 
     }
 
-    public static final List<String> findClassNames(android.content.Context context, String pkgname) {
+    public static final List<String> findClassNames(android.content.Context context, String classNamePattern) {
         List<String> classNames = new ArrayList<String>();
         String[] packagePaths = null;
 
@@ -113,7 +113,7 @@ public class SdkUtils {
                     String className = iter.nextElement();
                     // The pattern must match the whole class name, because Pattern.matches anchors
                     // both ends.
-                    if (Pattern.matches(pkgname, className)) {
+                    if (Pattern.matches(classNamePattern, className)) {
                         classNames.add(className);
                     }
                 }
