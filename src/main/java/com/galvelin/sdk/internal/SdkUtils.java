@@ -222,8 +222,7 @@ public class SdkUtils {
         //循环权限数组然后判断是否有权限
         for (int i = 0; i < permissions.size(); i++) {
             // 有权限则返回（true）没有则返回（false）
-            final boolean b = ContextCompat.checkSelfPermission(context, permissions.get(i)) != PackageManager.PERMISSION_GRANTED;
-            if (b) {
+            if (ContextCompat.checkSelfPermission(context, permissions.get(i)) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -234,8 +233,7 @@ public class SdkUtils {
         //循环权限数组然后判断是否有权限
         for (int i = 0; i < permissions.length; i++) {
             // 有权限则返回（true）没有则返回（false）
-            final boolean b = ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED;
-            if (b) {
+            if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
