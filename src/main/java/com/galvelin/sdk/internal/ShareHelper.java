@@ -79,16 +79,15 @@ public class ShareHelper {
                 String authority = activity.getPackageName() + ".fileprovider";
                 path = FileProvider.getUriForFile(activity, authority, file);
             } else {
-                List<String> needPer = Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE);
-                final boolean ok = SdkUtils.hasPermissions(activity, needPer);
+                List<String> neededPermissions = Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE);
                 // Without read permission the share is dropped after asking for it; the caller
                 // gets no callback and must share again once it is granted.
-                if (!ok) {
-                    List<String> willOpenView = Arrays.asList(
+                if (!SdkUtils.hasPermissions(activity, neededPermissions)) {
+                    List<String> requestedPermissions = Arrays.asList(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     ActivityCompat.requestPermissions(activity,
-                            willOpenView.toArray(new String[] {}), 0x4E22);
+                            requestedPermissions.toArray(new String[] {}), 0x4E22);
 
                     return;
                 }
