@@ -141,27 +141,27 @@ public class ShareitSdk extends SDKClass {
             public void onResult(int code, String orderId, String message, String extra) {
                 Log.d(tag, "pay callback: [code=" + code + " orderId=" + orderId + " message="
                         + message + " " +  extra);
-                String st = null;
+                String statusText = null;
                 // JS codes: 10000 becomes 0, 10001 becomes 1, 10009 becomes -2; any other code is
                 // passed through unchanged.
                 switch (code) {
                     case 10000:
                         code = 0;
-                        st = "Payment success";
+                        statusText = "Payment success";
                         break;
                     case 10001:
                         code = 1;
-                        st = "Payment pending";
+                        statusText = "Payment pending";
                         break;
                     case 10009:
                         code = -2;
-                        st = "Payment pending";
+                        statusText = "Payment pending";
                         break;
                     default:
-                        st = "Payment failed";
+                        statusText = "Payment failed";
                         break;
                 }
-                Log.d(tag, st);
+                Log.d(tag, statusText);
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("code", code);
