@@ -178,8 +178,7 @@ public class ShareitSdk extends SDKClass {
         };
 
         PayService payService = new PayService();
-        Context context = getContext();
-        payService.pay(context, payParams, payCallback);
+        payService.pay(getContext(), payParams, payCallback);
 
         return true;
     }
