@@ -79,17 +79,17 @@ public class UMengSdk extends SDKClass {
         if (!enabled) return false;
         String eventName = message.getString("eventName");
         JSONObject properties = message.getJSONObject("eventValues");
-        // Purchases go to the game exchange API instead of a custom event; the product id doubles
-        // as the payment type, with no currency and a fixed virtual amount.
+        // Purchases go to the game exchange API instead of a custom event; the product id goes as
+        // the item, with no currency, no virtual amount and a fixed source.
         if (eventName.equals(purchaseEventName)) {
             try {
                 String product = properties.optString("af_content_id", "");
                 double revenue = properties.optDouble("af_revenue", 0);
                 String currencyType = "";
-                double currencyAmount = 0.0;
-                int virtualCurrencyAmount = 90;
-                String paymentType = product;
-                UMGameAgent.exchange(revenue, currencyType, currencyAmount, virtualCurrencyAmount, paymentType);
+                double virtualAmount = 0.0;
+                int source = 90;
+                String item = product;
+                UMGameAgent.exchange(revenue, currencyType, virtualAmount, source, item);
             } catch (Exception e) {
                 e.printStackTrace();
             }
