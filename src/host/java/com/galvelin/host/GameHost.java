@@ -390,20 +390,19 @@ public class GameHost {
 
     private void answerPermissions(boolean granted) {
         // The request comes from the activity that made the last one (the game, or the cashier).
-        Activity game = permissionCaller;
-        String[] names = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+        String[] names = shadowOf(permissionCaller).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[names.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         if (granted) {
-            shadowOf(game.getApplication()).grantPermissions(names);
+            shadowOf(permissionCaller.getApplication()).grantPermissions(names);
         }
         // Answered as the platform's permission screen does, so that the activity takes new requests.
         Intent answer = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        shadowOf(game).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
+        shadowOf(permissionCaller).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
     }
 
     private void fix(String[] values) {
