@@ -298,7 +298,7 @@ public class GameHost {
     }
 
     private void printStoredReports() {
-        System.out.println("stored crash reports: " + top().getSharedPreferences("sp_exception_store", 0).getAll().size());
+        System.out.println("stored crash reports: " + top().getSharedPreferences("sp_exception_store", Context.MODE_PRIVATE).getAll().size());
     }
 
     private void restart() throws Exception {
