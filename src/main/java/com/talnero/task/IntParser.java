@@ -7,8 +7,7 @@ public final class IntParser {
             return defaultValue;
         }
         try {
-            int numValue = Integer.parseInt(value);
-            return numValue;
+            return Integer.parseInt(value);
         } catch (Exception e) {
             return defaultValue;
         }
