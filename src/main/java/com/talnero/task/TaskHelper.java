@@ -25,7 +25,7 @@ import com.talnero.paysdk.base.http.RestException;
 public final class TaskHelper {
 
     /**
-     * Message code 1 carries a TaskWrapper and delivers onError on the main thread, with error
+     * Message code 1 carries a TaskWrapper and delivers onComplete on the main thread, with error
      * null on success.
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper()) {
@@ -36,7 +36,7 @@ public final class TaskHelper {
                 return;
             }
 
-            // onError
+            // onComplete
             final TaskWrapper<Task> taskWrapper = (TaskWrapper<Task>) msg.obj;
             Task task = taskWrapper.getTask();
             // The wrapper is released before the callback runs, so the task is read out first.
@@ -48,7 +48,7 @@ public final class TaskHelper {
             }
 
             try {
-                task.onError(task.error);
+                task.onComplete(task.error);
             } catch (Exception e) {
                 Logger.error("TaskHelper", e.toString(), e);
                 if (Logger.debug) {
@@ -208,7 +208,7 @@ public final class TaskHelper {
 
         public abstract void doWork() throws RestException, JSONException;
 
-        public abstract void onError(Exception e);
+        public abstract void onComplete(Exception e);
 
         /**
          * Sets the flag first so a worker that already started skips its main-thread callback.
@@ -222,7 +222,7 @@ public final class TaskHelper {
             } catch (Exception e) {
                 Logger.warn("TaskHelper", e.toString());
             }
-            // Drops a pending onError message, matched by this task, from the main queue.
+            // Drops a pending onComplete message, matched by this task, from the main queue.
             mainHandler.removeMessages(1, this);
         }
 
@@ -287,7 +287,7 @@ public final class TaskHelper {
             // from it is swallowed and not logged.
             if (delay == 0 && Looper.myLooper() == Looper.getMainLooper()) {
                 try {
-                    task.onError(null);
+                    task.onComplete(null);
                 } catch (Exception e) {
                     // nothing to do
                 } catch (Throwable th) {
@@ -334,7 +334,7 @@ public final class TaskHelper {
                     try {
                         activeTask.doWork();
                     } catch (Exception e) {
-                        // Kept on the task so the main handler can pass it to onError.
+                        // Kept on the task so the main handler can pass it to onComplete.
                         activeTask.error = e;
                         Logger.error("TaskHelper", e.toString(), e);
 
@@ -352,7 +352,7 @@ public final class TaskHelper {
                     }
 
                     Message msg = mainHandler.obtainMessage(1, taskWrapper);
-                    // Posted even after failure; onError is the single completion callback for
+                    // Posted even after failure; onComplete is the single completion callback for
                     // both outcomes.
                     mainHandler.sendMessageDelayed(msg, delay);
                 }

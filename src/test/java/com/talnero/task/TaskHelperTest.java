@@ -52,7 +52,7 @@ public class TaskHelperTest {
         }
 
         @Override
-        public void onError(Exception e) {
+        public void onComplete(Exception e) {
             record(name, e);
         }
 
@@ -70,7 +70,7 @@ public class TaskHelperTest {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onComplete(Exception e) {
                 record(name, e);
             }
         };

@@ -61,7 +61,7 @@ public abstract class BaseTask extends TaskHelper.Task{
     protected abstract void onSuccess(Context context, BaseResponse response);
 
     @Override
-    public void onError(Exception e){
+    public void onComplete(Exception e){
         if(!isContextAlive()){
             logMissingContext();
             return ;
