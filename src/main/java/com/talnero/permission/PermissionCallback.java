@@ -25,7 +25,7 @@ public abstract class PermissionCallback {
 
     public abstract void onAllGranted();
 
-    public abstract void onDenied(String str);
+    public abstract void onDenied(String permission);
 
     protected final synchronized void addPermissions(String[] permissions) {
         Collections.addAll(this.pendingPermissions, permissions);

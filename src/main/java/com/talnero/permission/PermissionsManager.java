@@ -211,12 +211,12 @@ public class PermissionsManager {
         }
 
         for (Iterator<PermissionCallback> iterator = this.pendingCallbacks.iterator(); iterator.hasNext(); ) {
-            PermissionCallback clb = iterator.next();
+            PermissionCallback callback = iterator.next();
 
             for(int i = 0; i < len; ++i) {
                 // A callback leaves the list on the first result that finishes it, whether by
                 // denial or by everything being granted.
-                if (clb != null && clb.onPermissionResult(permissions[i], grantResults[i])) {
+                if (callback != null && callback.onPermissionResult(permissions[i], grantResults[i])) {
                     iterator.remove();
                     break;
                 }
