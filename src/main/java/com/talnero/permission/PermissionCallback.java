@@ -1,5 +1,6 @@
 package com.talnero.permission;
 
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,7 +36,7 @@ public abstract class PermissionCallback {
      * grantResult 0 is PERMISSION_GRANTED; any other value counts as denied.
      */
     protected final synchronized boolean onPermissionResult(final String permission, int grantResult) {
-        if (grantResult == 0) {
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             return handleResult(permission, PermissionsManager.PermissionState.GRANTED);
         }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.talnero.common.log.Logger;
@@ -131,7 +132,7 @@ public class PermissionsManager {
             if(callback != null) {
                 if (!this.knownPermissions.contains(permission)) {
                     state = PermissionState.NOT_FOUND;
-                } else if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, permission) != 0) {
+                } else if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     state = PermissionState.DENIED;
                 } else {
                     state = PermissionState.GRANTED;
@@ -156,7 +157,7 @@ public class PermissionsManager {
                 if (callback != null && callback.handleResult(permission, state)) {
                     return new ArrayList<String>();
                 }
-            } else if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, permission) != 0) {
+            } else if (androidx.core.app.ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 ungranted.add(permission);
             } else {
                 state = PermissionState.GRANTED;
@@ -235,7 +236,7 @@ public class PermissionsManager {
         }
 
         // Permissions unknown to this platform count as held, so requesting them is not blocked.
-        return androidx.core.app.ActivityCompat.checkSelfPermission(context, permission) == 0 || !this.knownPermissions.contains(permission);
+        return androidx.core.app.ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED || !this.knownPermissions.contains(permission);
     }
 
     public synchronized boolean hasPermissions(Context context, String[] permissions) {
