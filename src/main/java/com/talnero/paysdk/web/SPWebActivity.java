@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentManager;
 
 import com.talnero.common.log.Logger;
-import com.talnero.task.HexEncoder;
+import com.talnero.task.Utils;
 import com.talnero.c.c.hash.HashUtils;
 import com.talnero.net.url.UrlParser;
 import com.talnero.paysdk.AppResources;
@@ -136,7 +136,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             }
         }
 
-        HexEncoder.attach(this);
+        Utils.attach(this);
 
     }
 

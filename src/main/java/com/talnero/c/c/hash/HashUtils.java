@@ -1,7 +1,7 @@
 package com.talnero.c.c.hash;
 
 import com.talnero.common.log.Logger;
-import com.talnero.task.HexEncoder;
+import com.talnero.task.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -21,7 +21,7 @@ public final class HashUtils {
     public static String md5Hex(String message) {
         if (message != null) {
             try {
-                return HexEncoder.encode(md5(message.getBytes("UTF-8")));
+                return Utils.encode(md5(message.getBytes("UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 Logger.error("HashUtils", e.getMessage(), e);
             }

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talnero.common.log.Logger;
-import com.talnero.task.HexEncoder;
+import com.talnero.task.Utils;
 import com.talnero.permission.PermissionsManager;
 import com.talnero.paysdk.AppResources;
 import com.talnero.paysdk.base.stats.StatsHelper;
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void setStatusBarBackground(final Drawable drawable) {
         // Status bar changes must run on the UI thread, so off-thread calls are reposted with
         // runOnUiThread.
-        if (HexEncoder.isMainThread()) {
+        if (Utils.isMainThread()) {
             if (shouldUseLightStatusBar() && statusBar != null) {
                 statusBar.setTintDrawable(drawable);
             }
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tablets may rotate; other devices are locked to portrait.
-        if (HexEncoder.getDeviceType(this) == HexEncoder.DeviceType.DEVICE_PAD) {
+        if (Utils.getDeviceType(this) == Utils.DeviceType.DEVICE_PAD) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -378,7 +378,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void setStatusBarColor(final int color) {
-        if (HexEncoder.isMainThread()) {
+        if (Utils.isMainThread()) {
             if (shouldUseLightStatusBar() && statusBar != null) {
                 statusBar.setTintColor(color);
             }

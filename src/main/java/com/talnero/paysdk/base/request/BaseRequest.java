@@ -9,7 +9,7 @@ import com.talnero.paysdk.base.config.ConfigKey;
 import com.talnero.paysdk.base.config.ConfigManager;
 import com.talnero.paysdk.base.http.RestException;
 import com.talnero.paysdk.base.task.BaseTask;
-import com.talnero.task.HexEncoder;
+import com.talnero.task.Utils;
 import com.talnero.task.TaskHelper;
 
 import java.lang.reflect.ParameterizedType;
@@ -55,13 +55,13 @@ public abstract class BaseRequest<T extends BaseResponse> {
 	}
 
 	private void addDeviceParams() {
-		int screen_width = HexEncoder.getScreenWidth(AppContext.getContext());
-		int screen_height = HexEncoder.getScreenHeight(AppContext.getContext());
+		int screen_width = Utils.getScreenWidth(AppContext.getContext());
+		int screen_height = Utils.getScreenHeight(AppContext.getContext());
 		// apiVersion is read here during construction, so it is always 1 at this point.
 		putParam("api_version", "" + apiVersion);
 		params.put("os_type", "android");
 		params.put("os_version", "" + Build.VERSION.SDK_INT);
-		params.put("app_version", "" + HexEncoder.getAppVersion(AppContext.getContext()));
+		params.put("app_version", "" + Utils.getAppVersion(AppContext.getContext()));
 		params.put("sdk_version", "10169");
 		params.put("screen_width", "" + screen_width);
 		params.put("screen_height", "" + screen_height);

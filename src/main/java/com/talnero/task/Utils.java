@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * Hex encoding plus small thread, screen and app helpers.
  */
-public final class HexEncoder {
+public final class Utils {
 
     public enum DeviceType {
         DEVICE_PHONE, DEVICE_PAD
