@@ -172,12 +172,12 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             setTitle(webParam.getType() != 0 ? getResources().getString(webParam.getType()) : webParam.getTitle());
 
             if (webParam.getMode() != 0) {
-                setTitleBarTextColor(webParam.getMode());
+                setBackButtonIcon(webParam.getMode());
             }
             setLeftText(webParam.getUrl());
 
             if (webParam.getFlags() != 0) {
-                setTitleBarBackground(webParam.getFlags());
+                setRightButtonIcon(webParam.getFlags());
             }
             setRightText(webParam.getCancelUrl());
             setLeftClickListener(this);
@@ -221,9 +221,9 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
         if (!TextUtils.isEmpty(showClose)) {
             boolean b = "1".equals(showClose);
-            setTitleBarDivider(b);
+            setCloseViewVisible(b);
             if (b) {
-                setTitleClickListener(new View.OnClickListener() {
+                setCloseClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finishWebPage();

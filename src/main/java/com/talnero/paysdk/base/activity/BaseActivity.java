@@ -63,9 +63,9 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void setTitleBarBackground(int i) {
+    public void setRightButtonIcon(int icon) {
         if (this.titleBar != null) {
-            this.titleBar.setRightButtonIcon(i);
+            this.titleBar.setRightButtonIcon(icon);
         }
     }
 
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends FragmentActivity {
         return AppResources.Layouts.sp_base_activity_layout;
     }
 
-    public void setTitleClickListener(View.OnClickListener onClickListener) {
+    public void setCloseClickListener(View.OnClickListener onClickListener) {
         if (this.titleBar != null) {
             this.titleBar.setCloseClickListener(onClickListener);
         }
@@ -371,9 +371,9 @@ public abstract class BaseActivity extends FragmentActivity {
         return false;
     }
 
-    public void setTitleBarDivider(boolean z) {
+    public void setCloseViewVisible(boolean visible) {
         if (this.titleBar != null) {
-            this.titleBar.setCloseViewVisible(z);
+            this.titleBar.setCloseViewVisible(visible);
         }
     }
 
@@ -420,9 +420,9 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void setTitleBarTextColor(final int res) {
+    public void setBackButtonIcon(final int icon) {
         if (this.titleBar != null) {
-            this.titleBar.setBackButtonIcon(res);
+            this.titleBar.setBackButtonIcon(icon);
         }
     }
 
