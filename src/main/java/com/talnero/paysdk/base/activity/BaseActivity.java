@@ -35,7 +35,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected View contentView;
     private TitleBar titleBar;
     private StatusBarTint statusBar;
-    private ActivityExitReceiver lifecycleHelper;
+    private ActivityExitReceiver exitReceiver;
     public boolean stateSaved = false;
 
     private boolean statusBarEnabled = true;
@@ -218,8 +218,8 @@ public abstract class BaseActivity extends FragmentActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        lifecycleHelper = new ActivityExitReceiver(this);
-        lifecycleHelper.register();
+        exitReceiver = new ActivityExitReceiver(this);
+        exitReceiver.register();
 
         // Keeps managerId at 0 unless the launching intent carries one.
         if (getIntent() != null && getIntent().hasExtra("keyManager")) {
@@ -249,8 +249,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         Logger.debug("SPBaseActivity", getClass().getSimpleName() + ".onDestroy()");
-        if (lifecycleHelper != null) {
-            lifecycleHelper.unregister();
+        if (exitReceiver != null) {
+            exitReceiver.unregister();
         }
         super.onDestroy();
     }
@@ -412,9 +412,9 @@ public abstract class BaseActivity extends FragmentActivity {
                 return;
             }
             if (this.contentView != null) {
-                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.contentView.getLayoutParams();
-                layoutParams2.topMargin = 0;
-                this.contentView.setLayoutParams(layoutParams2);
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.contentView.getLayoutParams();
+                layoutParams.topMargin = 0;
+                this.contentView.setLayoutParams(layoutParams);
             }
             this.titleBar.setVisible(false);
         }
