@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private int getStatusBarColor() {
         // API 21 and above use the dark variant; older releases use the primary colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getDarkStatusBarColor();
         } else {
             return getPrimaryStatusBarColor();

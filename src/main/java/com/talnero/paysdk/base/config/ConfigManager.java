@@ -72,7 +72,7 @@ public class ConfigManager {
      */
     public static void setBuildType(Environment2 buildType) {
         ConfigManager.buildType = buildType;
-        Logger.setLevel(isProd() ? 5 : 2);
+        Logger.setLevel(isProd() ? Log.WARN : Log.VERBOSE);
     }
 
     public static boolean isProd() {
