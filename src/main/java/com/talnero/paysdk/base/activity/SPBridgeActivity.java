@@ -60,8 +60,8 @@ public class SPBridgeActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadFinished(Loader loader, Object data2) {
-                Cursor cursor = (Cursor) data2;
+            public void onLoadFinished(Loader loader, Object result) {
+                Cursor cursor = (Cursor) result;
                 if (cursor != null) {
                     ContentResolver resolver = getContentResolver();
                     // The cursor is assumed to hold at least one row; only the first picked

@@ -8,5 +8,5 @@ public interface RequestListener {
 	 */
 	public static enum ErrorAction{None, HasDealErr, Exit};
 	public void onSuccess(Context context, BaseResponse response);
-	public boolean onError(Exception e, Context context,BaseResponse errResponse, ErrorAction errCode);
+	public boolean onError(Exception e, Context context,BaseResponse errResponse, ErrorAction errorAction);
 }

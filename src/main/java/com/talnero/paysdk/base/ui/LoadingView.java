@@ -7,7 +7,7 @@ package com.talnero.paysdk.base.ui;
 public interface LoadingView {
 
 	
-	void setMessage(String stringToLoad);
+	void setMessage(String message);
 
 	
 	void show();

@@ -18,8 +18,8 @@ public class LoadingViewImpl implements LoadingView {
 	 * A null result from findViewById for this id makes the next line throw, so the id must exist
 	 * in the given view.
 	 */
-	public LoadingViewImpl(View view, int factor) {
-		rootView = view.findViewById(factor);
+	public LoadingViewImpl(View view, int loadingLayoutId) {
+		rootView = view.findViewById(loadingLayoutId);
 		tipView = (TextView) rootView.findViewById(R.id.loading_tip);
 		// Consumes every touch so that views underneath cannot be used while the overlay is
 		// visible.
@@ -32,9 +32,9 @@ public class LoadingViewImpl implements LoadingView {
 	}
 
 	@Override
-	public void setMessage(String stringToLoad) {
+	public void setMessage(String message) {
 		if (tipView != null) {
-			tipView.setText(stringToLoad);
+			tipView.setText(message);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class TitleBar {
 	private TextView titleText, leftText, rightText;
 	private FrameLayout rightButtonView;
 
-	public TitleBar(ViewGroup rootView, Context context, int containerId, View customView) {
+	public TitleBar(ViewGroup rootView, Context context, int layoutId, View customView) {
 		this.context = context;
 		if (customView != null) {
 			this.rootView = customView;
@@ -35,7 +35,7 @@ public class TitleBar {
 			// The bar is inserted at index 0 with a fixed height at the top, so it sits beneath
 			// later children. This assumes rootView is a FrameLayout, since FrameLayout params are
 			// used.
-			this.rootView = LayoutInflater.from(context).inflate(containerId, null);
+			this.rootView = LayoutInflater.from(context).inflate(layoutId, null);
 			int height = (int) context.getResources().getDimension(R.dimen.sp_common_title_height);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 			params.gravity = Gravity.TOP;
