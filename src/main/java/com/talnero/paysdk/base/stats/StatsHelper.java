@@ -118,22 +118,20 @@ public class StatsHelper {
      * of its custParams text; unparsable input is kept.
      */
     public static boolean shouldRecord(String stats) {
-        String idStats = PrefsHelper.getString("key_merchant_order_id");
-        boolean dispatched = true;
+        String merchantOrderId = PrefsHelper.getString("key_merchant_order_id");
         try {
             JSONObject obj = new JSONObject(stats);
             // check id
-            String customId = "";
-            customId = obj.optString("custParams", "");
-            if (!TextUtils.isEmpty(customId) && !TextUtils.isEmpty(idStats)) {
-                if (customId.indexOf(idStats) == -1) {
+            String custParams = obj.optString("custParams", "");
+            if (!TextUtils.isEmpty(custParams) && !TextUtils.isEmpty(merchantOrderId)) {
+                if (custParams.indexOf(merchantOrderId) == -1) {
                     return false;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return dispatched;
+        return true;
     }
 
     /**
