@@ -175,7 +175,7 @@ public class StatsHelper {
 
     public void recordPageInWith(Context context, Map<String, String> params) {
         // Throws on a null context even though later checks allow null.
-        String uri = context.getClass().getName();
+        String page = context.getClass().getName();
         // elapsedRealtime keeps page durations immune to wall-clock changes.
         long now = SystemClock.elapsedRealtime();
 
@@ -191,10 +191,10 @@ public class StatsHelper {
             params.put("orderId", ((SPWebActivity) context).getPageName());
         }
 
-        pageState.page = uri;
+        pageState.page = page;
         pageState.startTime = now;
 
-        sendEvent(context, "cashier-page", "Page_In", uri, params);
+        sendEvent(context, "cashier-page", "Page_In", page, params);
     }
 
     public void recordPayEvent(Context context, PayParams payParams, String extra) {
@@ -330,12 +330,12 @@ public class StatsHelper {
     }
 
     public void recordPageOutWith(Context context, Map<String, String> params) {
-        String uri = context.getClass().getName();
+        String page = context.getClass().getName();
         long now = SystemClock.elapsedRealtime();
         // If no page-in happened since a reset, startTime is 0 and stayDur becomes the whole
         // elapsedRealtime uptime.
         long dur = now - pageState.startTime;
-        pageState.page = uri;
+        pageState.page = page;
         pageState.startTime = now;
 
         if (params == null) {
@@ -347,7 +347,7 @@ public class StatsHelper {
             params.put("orderId", ((SPWebActivity) context).getPageName());
         }
 
-        sendEvent(context, "cashier-page", "Page_Out", uri, params);
+        sendEvent(context, "cashier-page", "Page_Out", page, params);
     }
 
     public void resetPage() {
