@@ -21,8 +21,7 @@ public class PayTimeRecorder extends PrefsHelper {
     public static long elapsedBetween(String fromKey, String toKey) {
         long from = getLongOrZero(fromKey);
         long to = getLongOrZero(toKey);
-        long delta = to - from;
-        return delta;
+        return to - from;
     }
 
     public static void markPayResult() {

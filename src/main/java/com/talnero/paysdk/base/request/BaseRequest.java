@@ -69,7 +69,7 @@ public abstract class BaseRequest<T extends BaseResponse> {
 
 	public T parseResponse(JSONObject jsonObj) throws JSONException {
 		// responseClass needs a constructor ReflectFactory can call with no arguments.
-		T response = (T) ReflectFactory.createInstance(responseClass, null);
+		T response = ReflectFactory.createInstance(responseClass, null);
 		try{
 			response.parse(jsonObj);
 		}catch (Exception e) {

@@ -158,7 +158,7 @@ public class StatsHelper {
             PrefsHelper.putString("key_stats_headers", headers);
         } catch (Exception e) {
         }
-        return "" + key;
+        return key;
     }
 
     public interface UploadCallback {
@@ -303,8 +303,7 @@ public class StatsHelper {
     public synchronized JSONArray getHeaders() {
         try {
             String headers = PrefsHelper.getString("key_stats_headers");
-            JSONArray json = new JSONArray(headers);
-            return json;
+            return new JSONArray(headers);
         } catch (Exception e) {
             return null;
         }

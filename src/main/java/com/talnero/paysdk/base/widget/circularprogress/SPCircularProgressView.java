@@ -367,7 +367,6 @@ public class SPCircularProgressView extends View {
 
     @Override
     public void setVisibility(int visibility) {
-        int oldVisibility = getVisibility();
         super.setVisibility(visibility);
     }
 
