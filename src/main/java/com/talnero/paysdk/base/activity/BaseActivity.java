@@ -35,7 +35,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected View contentView;
     private TitleBar titleBar;
     private StatusBarTint statusBar;
-    private ActivityExitReceiver lifecycleHelper;
+    private ActivityExitReceiver exitReceiver;
     public boolean stateSaved = false;
 
     private boolean statusBarEnabled = true;
@@ -56,16 +56,16 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private int getStatusBarColor() {
         // API 21 and above use the dark variant; older releases use the primary colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getDarkStatusBarColor();
         } else {
             return getPrimaryStatusBarColor();
         }
     }
 
-    public void setTitleBarBackground(int i) {
+    public void setRightButtonIcon(int icon) {
         if (this.titleBar != null) {
-            this.titleBar.setRightButtonIcon(i);
+            this.titleBar.setRightButtonIcon(icon);
         }
     }
 
@@ -218,8 +218,8 @@ public abstract class BaseActivity extends FragmentActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        lifecycleHelper = new ActivityExitReceiver(this);
-        lifecycleHelper.register();
+        exitReceiver = new ActivityExitReceiver(this);
+        exitReceiver.register();
 
         // Keeps managerId at 0 unless the launching intent carries one.
         if (getIntent() != null && getIntent().hasExtra("keyManager")) {
@@ -249,8 +249,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         Logger.debug("SPBaseActivity", getClass().getSimpleName() + ".onDestroy()");
-        if (lifecycleHelper != null) {
-            lifecycleHelper.unregister();
+        if (exitReceiver != null) {
+            exitReceiver.unregister();
         }
         super.onDestroy();
     }
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends FragmentActivity {
         return AppResources.Layouts.sp_base_activity_layout;
     }
 
-    public void setTitleClickListener(View.OnClickListener onClickListener) {
+    public void setCloseClickListener(View.OnClickListener onClickListener) {
         if (this.titleBar != null) {
             this.titleBar.setCloseClickListener(onClickListener);
         }
@@ -371,9 +371,9 @@ public abstract class BaseActivity extends FragmentActivity {
         return false;
     }
 
-    public void setTitleBarDivider(boolean z) {
+    public void setCloseViewVisible(boolean visible) {
         if (this.titleBar != null) {
-            this.titleBar.setCloseViewVisible(z);
+            this.titleBar.setCloseViewVisible(visible);
         }
     }
 
@@ -412,17 +412,17 @@ public abstract class BaseActivity extends FragmentActivity {
                 return;
             }
             if (this.contentView != null) {
-                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.contentView.getLayoutParams();
-                layoutParams2.topMargin = 0;
-                this.contentView.setLayoutParams(layoutParams2);
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.contentView.getLayoutParams();
+                layoutParams.topMargin = 0;
+                this.contentView.setLayoutParams(layoutParams);
             }
             this.titleBar.setVisible(false);
         }
     }
 
-    public void setTitleBarTextColor(final int res) {
+    public void setBackButtonIcon(final int icon) {
         if (this.titleBar != null) {
-            this.titleBar.setBackButtonIcon(res);
+            this.titleBar.setBackButtonIcon(icon);
         }
     }
 

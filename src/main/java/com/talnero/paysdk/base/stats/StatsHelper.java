@@ -118,22 +118,20 @@ public class StatsHelper {
      * of its custParams text; unparsable input is kept.
      */
     public static boolean shouldRecord(String stats) {
-        String idStats = PrefsHelper.getString("key_merchant_order_id");
-        boolean dispatched = true;
+        String merchantOrderId = PrefsHelper.getString("key_merchant_order_id");
         try {
             JSONObject obj = new JSONObject(stats);
             // check id
-            String customId = "";
-            customId = obj.optString("custParams", "");
-            if (!TextUtils.isEmpty(customId) && !TextUtils.isEmpty(idStats)) {
-                if (customId.indexOf(idStats) == -1) {
+            String custParams = obj.optString("custParams", "");
+            if (!TextUtils.isEmpty(custParams) && !TextUtils.isEmpty(merchantOrderId)) {
+                if (custParams.indexOf(merchantOrderId) == -1) {
                     return false;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return dispatched;
+        return true;
     }
 
     /**
@@ -160,7 +158,7 @@ public class StatsHelper {
             PrefsHelper.putString("key_stats_headers", headers);
         } catch (Exception e) {
         }
-        return "" + key;
+        return key;
     }
 
     public interface UploadCallback {
@@ -177,7 +175,7 @@ public class StatsHelper {
 
     public void recordPageInWith(Context context, Map<String, String> params) {
         // Throws on a null context even though later checks allow null.
-        String uri = context.getClass().getName();
+        String page = context.getClass().getName();
         // elapsedRealtime keeps page durations immune to wall-clock changes.
         long now = SystemClock.elapsedRealtime();
 
@@ -193,10 +191,10 @@ public class StatsHelper {
             params.put("orderId", ((SPWebActivity) context).getPageName());
         }
 
-        pageState.page = uri;
+        pageState.page = page;
         pageState.startTime = now;
 
-        sendEvent(context, "cashier-page", "Page_In", uri, params);
+        sendEvent(context, "cashier-page", "Page_In", page, params);
     }
 
     public void recordPayEvent(Context context, PayParams payParams, String extra) {
@@ -305,8 +303,7 @@ public class StatsHelper {
     public synchronized JSONArray getHeaders() {
         try {
             String headers = PrefsHelper.getString("key_stats_headers");
-            JSONArray json = new JSONArray(headers);
-            return json;
+            return new JSONArray(headers);
         } catch (Exception e) {
             return null;
         }
@@ -332,12 +329,12 @@ public class StatsHelper {
     }
 
     public void recordPageOutWith(Context context, Map<String, String> params) {
-        String uri = context.getClass().getName();
+        String page = context.getClass().getName();
         long now = SystemClock.elapsedRealtime();
         // If no page-in happened since a reset, startTime is 0 and stayDur becomes the whole
         // elapsedRealtime uptime.
         long dur = now - pageState.startTime;
-        pageState.page = uri;
+        pageState.page = page;
         pageState.startTime = now;
 
         if (params == null) {
@@ -349,7 +346,7 @@ public class StatsHelper {
             params.put("orderId", ((SPWebActivity) context).getPageName());
         }
 
-        sendEvent(context, "cashier-page", "Page_Out", uri, params);
+        sendEvent(context, "cashier-page", "Page_Out", page, params);
     }
 
     public void resetPage() {
