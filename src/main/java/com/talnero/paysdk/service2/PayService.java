@@ -40,9 +40,9 @@ public class PayService {
     }
 
     private void reportPaymentStart(Context context) {
-        if (PayManager.getInstance().getConfig() != null) {
+        if (PayManager.getInstance().getEventTracker() != null) {
             try {
-                PayManager.getInstance().getConfig().trackEvent(context, "game_paymentstart", new HashMap<String, String>());
+                PayManager.getInstance().getEventTracker().trackEvent(context, "game_paymentstart", new HashMap<String, String>());
             } catch (Exception e) {
             }
         }

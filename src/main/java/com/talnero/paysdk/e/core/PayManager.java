@@ -20,7 +20,7 @@ public class PayManager {
      * Keyed by the int passed to put/get/remove. The records are not synchronized, unlike init.
      */
     private SparseArray<TradeRecord> records;
-    private EventTracker config;
+    private EventTracker eventTracker;
     private boolean initialized;
     public static PayManager getInstance()
     {
@@ -131,9 +131,9 @@ public class PayManager {
 
     }
 
-    public EventTracker getConfig()
+    public EventTracker getEventTracker()
     {
-        return config;
+        return eventTracker;
     }
 
     public PayManager()

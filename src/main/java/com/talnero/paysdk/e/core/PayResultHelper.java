@@ -47,7 +47,7 @@ public class PayResultHelper {
      */
     private static void reportPayStatus(Context context, PayResult payresult, PayParams payparams)
     {
-        if(PayManager.getInstance().getConfig() != null)
+        if(PayManager.getInstance().getEventTracker() != null)
         {
             HashMap hashmap;
             try
@@ -55,7 +55,7 @@ public class PayResultHelper {
                 hashmap = new HashMap();
                 hashmap.put("pay_status", (new StringBuilder()).append(getPayResultCode(payresult)).toString());
                 hashmap.put("pay_amount", payparams.getTotalAmount());
-                PayManager.getInstance().getConfig().trackEvent(context, "game_paymentresult", hashmap);
+                PayManager.getInstance().getEventTracker().trackEvent(context, "game_paymentresult", hashmap);
                 return;
             }
             catch(Exception exception1) { }
