@@ -48,7 +48,7 @@ public class PayCallbackHelper {
             Map<String,String> params = new StatsParams()
                     .put("oldManagerKey", managerId + "")
                     .put("newManagerKey", intentKey + "")
-                    .orderId(record != null ? record.getMerchantAppId() : "")
+                    .orderId(record != null ? record.getOrderId() : "")
                     .put("managerKeys", PayManager.getInstance().getRecordKeys())
                     .getParams();
             StatsHelper.getInstance().sendSdkEvent(getHost().getActivity(), "VE_Stub", "/Cashier/exception/0", params);

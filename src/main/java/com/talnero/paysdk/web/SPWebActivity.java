@@ -252,10 +252,10 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
                 PayResult payResult = new PayResult();
                 payResult.setStatus(PayResult.PayStatus.CANCEL);
                 payResult.setMessage(errorMsg);
-                payResult.setExtra(tradeRecord.getMerchantId());
+                payResult.setExtra(tradeRecord.getExtra());
                 payResult.setErrorCode(10009);
                 payResult.setTradeNo(tradeRecord.getTradeNo());
-                payResult.setOrderId(tradeRecord.getMerchantAppId());
+                payResult.setOrderId(tradeRecord.getOrderId());
                 tradeRecord.setPayResult(payResult);
                 PayResultHelper.finishPay(payResult, managerId);
             }

@@ -30,7 +30,7 @@ public class PayServiceTest {
         }
         assertTrue(web.findViewById(R.id.base_error_layout) instanceof ViewStub);
         assertTrue(web.findViewById(R.id.base_empty_layout) instanceof ViewStub);
-        assertEquals("o1", PayManager.getInstance().getRecord(web.getManagerId()).getMerchantAppId());
+        assertEquals("o1", PayManager.getInstance().getRecord(web.getManagerId()).getOrderId());
         assertEquals("m1|10.00|t1", web.getExtra("merchantId") + "|" + web.getExtra("totalAmount") + "|" + web.getExtra("token"));
     }
 

@@ -39,8 +39,8 @@ public class SaveCrashHandler implements Thread.UncaughtExceptionHandler {
         String merchantId = "";
         TradeRecord order = CrashUtils.getFirstOrder();
         if (order != null && order.getMerchantParam() != null) {
-            appId = order.getMerchantAppId();
-            merchantId = order.getMerchantId();
+            appId = order.getOrderId();
+            merchantId = order.getExtra();
         }
         // Falls back to the saved merchant id when no order is held or the order's id is empty.
         if (TextUtils.isEmpty(merchantId)) {

@@ -107,9 +107,9 @@ public class TradeRecord {
     }
 
     /**
-     * Returns the merchant parameter's extra value, not a dedicated merchant id field.
+     * Returns the merchant parameter's extra value.
      */
-    public String getMerchantId()
+    public String getExtra()
     {
         if(merchantParam != null)
         {
@@ -120,7 +120,7 @@ public class TradeRecord {
         }
     }
 
-    public String getMerchantAppId()
+    public String getOrderId()
     {
         if(merchantParam != null)
         {

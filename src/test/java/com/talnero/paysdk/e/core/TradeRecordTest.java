@@ -27,7 +27,7 @@ public class TradeRecordTest {
         TradeRecord restored = TradeRecord.fromJson(json);
         assertEquals(Environment2.Test, ConfigManager.getBuildType());
         assertEquals(json, restored.toJsonString());
-        assertEquals("T9|o1|x1", restored.getTradeNo() + "|" + restored.getMerchantAppId() + "|" + restored.getMerchantId());
+        assertEquals("T9|o1|x1", restored.getTradeNo() + "|" + restored.getOrderId() + "|" + restored.getExtra());
         assertEquals(CashierRun.params().build().getParams(), restored.getMerchantParam().getParams());
 
         assertNull(TradeRecord.fromJson("{\"tradeNo\":\"T9\",\"entryActivityHashCode\":42}"));
