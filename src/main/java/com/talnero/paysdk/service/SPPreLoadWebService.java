@@ -40,7 +40,7 @@ public class SPPreLoadWebService extends Service {
     private int currentIndex;
     private boolean hasError = false;
 
-    private PreloadConfig urlList;
+    private PreloadConfig preloadConfig;
 
     // 处理加载web超时
     private Handler handler = new Handler(new Handler.Callback() {
@@ -54,7 +54,7 @@ public class SPPreLoadWebService extends Service {
                 case 1:     // load 超时
                 case 2:     // onError 回调了
                     // 进行重试
-                    PreloadConfig.PreloadItem item = urlList.getItem(currentIndex);
+                    PreloadConfig.PreloadItem item = preloadConfig.getItem(currentIndex);
                     Logger.debug(TAG, "need reload code=" + msg.what + " url=" + (item != null ? item.url : ""));
                     // 标记禁用
                     if (item != null) {
@@ -100,12 +100,12 @@ public class SPPreLoadWebService extends Service {
         }
         // 获取传递的url集合
         String json = intent.getStringExtra("urls");
-        urlList = new PreloadConfig(json);
-        Logger.debug(TAG, "onStartCommand mUrlList=" + urlList.items);
+        preloadConfig = new PreloadConfig(json);
+        Logger.debug(TAG, "onStartCommand mUrlList=" + preloadConfig.items);
         resetState();
         // The service stops without loading anything when preloading is disabled or the list is
         // empty.
-        if (urlList == null || !urlList.isPreloadEnabled() ||  urlList.items == null || urlList.items.size() <= 0) {
+        if (preloadConfig == null || !preloadConfig.isPreloadEnabled() ||  preloadConfig.items == null || preloadConfig.items.size() <= 0) {
             finishService();
         } else {
             currentIndex = 0;
@@ -119,7 +119,7 @@ public class SPPreLoadWebService extends Service {
      * here rather than in the catch.
      */
     private void loadPage(int index) {
-        PreloadConfig.PreloadItem item = urlList.getItem(index);
+        PreloadConfig.PreloadItem item = preloadConfig.getItem(index);
         Logger.debug(TAG, "startLoadUrl url=" + item.url);
 
         try {
@@ -144,7 +144,7 @@ public class SPPreLoadWebService extends Service {
                             handler.sendEmptyMessage(2);
                         } else {
                             // 保存成功标记
-                            PreloadConfig.PreloadItem item = urlList.getItem(currentIndex);
+                            PreloadConfig.PreloadItem item = preloadConfig.getItem(currentIndex);
                             if (item != null) {
                                 item.enabled = true;
                             }
@@ -235,7 +235,7 @@ public class SPPreLoadWebService extends Service {
         currentIndex++;
         // getItem returning null marks the end of the list. The service then stops itself instead
         // of indexing past the last item.
-        if (urlList.getItem(currentIndex) != null) {
+        if (preloadConfig.getItem(currentIndex) != null) {
             loadPage(currentIndex);
         } else {
             finishService();
