@@ -193,7 +193,7 @@ public class SPPreLoadWebService extends Service {
         }
 
         // 8.0及以上不进行预加载
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
 
@@ -217,7 +217,7 @@ public class SPPreLoadWebService extends Service {
             if (!TextUtils.isEmpty(json)) {
                 Intent preloadWebIntent = new Intent(context, SPPreLoadWebService.class);
                 preloadWebIntent.putExtra("urls", json);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(preloadWebIntent);
                 }else{
                     context.startService(preloadWebIntent);
@@ -262,7 +262,7 @@ public class SPPreLoadWebService extends Service {
     private void startForegroundNotice() {
         try {
             Notification notification;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (AppContext.getContext() == null) {
                     return;
                 }

@@ -1,6 +1,7 @@
 package com.talnero.paysdk.service2;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.talnero.common.app.AppContext;
 import com.talnero.paysdk.base.config.ConfigManager;
@@ -58,7 +59,7 @@ public class PayParams {
             throw new IllegalArgumentException(msg);
         } else {
             if (AppContext.getContext() != null) {
-                ToastUtil.showToastWithDuration(AppContext.getContext(), msg, 0);
+                ToastUtil.showToastWithDuration(AppContext.getContext(), msg, Toast.LENGTH_SHORT);
             }
         }
     }

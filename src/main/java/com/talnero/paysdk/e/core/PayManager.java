@@ -2,6 +2,7 @@ package com.talnero.paysdk.e.core;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.talnero.common.app.AppContext;
@@ -49,10 +50,10 @@ public class PayManager {
             if(ConfigManager.isProd())
             {
                 // Production uses a higher minimum log level than other builds.
-                Logger.setLogLevel(5);
+                Logger.setLogLevel(Log.WARN);
             } else
             {
-                Logger.setLogLevel(2);
+                Logger.setLogLevel(Log.VERBOSE);
             }
             Logger.setTagPrefix("SHAREitPaySDK.");
             if(AppContext.getContext() == null)
