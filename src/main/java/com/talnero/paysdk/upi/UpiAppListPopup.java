@@ -132,17 +132,17 @@ public class UpiAppListPopup {
         }
 
         @Override
-        public Object getItem(int i) {
-            return apps != null ? apps.get(i) : null;
+        public Object getItem(int position) {
+            return apps != null ? apps.get(position) : null;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             AppViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(AppResources.Layouts.sp_item_upi_app_list, null);
@@ -151,16 +151,16 @@ public class UpiAppListPopup {
             } else {
                 holder = (AppViewHolder) view.getTag();
             }
-            // Views are recycled through the holder tag, so each call rebinds the row for position
-            // i.
-            holder.bind(apps.get(i), context);
+            // Views are recycled through the holder tag, so each call rebinds the row at
+            // position.
+            holder.bind(apps.get(position), context);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     if (null == listener) {
                         return;
                     }
-                    listener.onAppSelected(apps.get(i));
+                    listener.onAppSelected(apps.get(position));
                 }
             });
             return view;
