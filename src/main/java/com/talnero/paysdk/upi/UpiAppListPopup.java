@@ -189,7 +189,7 @@ public class UpiAppListPopup {
     private Activity activity;
 
     private CancelableAppSelectListener callback;
-    private String callbackTag;
+    private String onShowCallback;
     private boolean selected = false;
     private PopupWindow popupWindow;
 
@@ -204,11 +204,11 @@ public class UpiAppListPopup {
     }
 
     public void show(Activity activity, List<UpiAppItem> upiAppList,
-                     String callbackTag, CancelableAppSelectListener callback) {
+                     String onShowCallback, CancelableAppSelectListener callback) {
         // Reset per show so a selection from an earlier show does not suppress onCancel.
         selected = false;
         this.callback = callback;
-        this.callbackTag = callbackTag;
+        this.onShowCallback = onShowCallback;
         this.activity = activity;
 
         View parent = LayoutInflater.from(activity).inflate(AppResources.Layouts.sp_layout_upi_app_list, null);
@@ -309,11 +309,11 @@ public class UpiAppListPopup {
             @Override
             public void onGlobalLayout() {
                 popupWindow.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // Only hosts that run page scripts can receive the tag; an empty tag means no
+                // Only hosts that run page scripts can receive the callback; an empty one means no
                 // notification.
-                if (!TextUtils.isEmpty(UpiAppListPopup.this.callbackTag) && UpiAppListPopup.this.activity instanceof WebHost) {
+                if (!TextUtils.isEmpty(UpiAppListPopup.this.onShowCallback) && UpiAppListPopup.this.activity instanceof WebHost) {
                     Logger.debug("SPUPIAppListHelper", "PopupWindow call mShowCallback");
-                    ((WebHost) UpiAppListPopup.this.activity).evaluateJs(UpiAppListPopup.this.callbackTag, "");
+                    ((WebHost) UpiAppListPopup.this.activity).evaluateJs(UpiAppListPopup.this.onShowCallback, "");
                 }
             }
         });
