@@ -33,10 +33,10 @@ public class PayResultHelper {
     /**
      * The intent is built but never attached to the activity.
      */
-    public static void putManagerKey(Activity activity, int i)
+    public static void putManagerKey(Activity activity, int managerKey)
     {
         Intent intent = new Intent();
-        intent.putExtra("sppManagerKey", i);
+        intent.putExtra("sppManagerKey", managerKey);
     }
 
 
@@ -66,10 +66,10 @@ public class PayResultHelper {
      * Does nothing unless a record with a callback exists for this key. The record is removed
      * after notifying, so a second call for the same key is a no-op.
      */
-    public static void finishPay(PayResult payresult, int i)
+    public static void finishPay(PayResult payresult, int managerKey)
     {
         TradeRecord traderecord;
-        traderecord = PayManager.getInstance().getRecord(i);
+        traderecord = PayManager.getInstance().getRecord(managerKey);
         if(traderecord != null && traderecord.getCallback() != null)
         {
             // A result stored earlier wins over the one passed in. A null result with nothing
@@ -90,7 +90,7 @@ public class PayResultHelper {
             traderecord.getPayResult().setExtra(traderecord.getMerchantParam().getExtra());
             traderecord.getPayResult().setOrderId(traderecord.getMerchantParam().getOrderId());
             notifyResult(traderecord.getPayResult(), traderecord.getCallback(), traderecord.getMerchantParam());
-            PayManager.getInstance().removeRecord(i);
+            PayManager.getInstance().removeRecord(managerKey);
             return;
         } else
         {
@@ -106,21 +106,21 @@ public class PayResultHelper {
         }
         // Both durations are measured from the pay start mark. markPayResult must run first so the
         // result time exists.
-        long l = PayTimeRecorder.elapsedBetween("key_pay_time", "key_pay_cashier_time");
-        long l1 = PayTimeRecorder.elapsedBetween("key_pay_time", "key_pay_result_time");
+        long cashierDuration = PayTimeRecorder.elapsedBetween("key_pay_time", "key_pay_cashier_time");
+        long resultDuration = PayTimeRecorder.elapsedBetween("key_pay_time", "key_pay_result_time");
         StatsParams statsparams = new StatsParams();
-        statsparams = statsparams.duration(l1);
-        String s;
+        statsparams = statsparams.duration(resultDuration);
+        String orderId;
         if(payparams != null)
         {
-            s = payparams.getOrderId();
+            orderId = payparams.getOrderId();
         } else
         {
-            s = "";
+            orderId = "";
         }
-        statsparams = statsparams.orderId(s).tradeNo(payresult.getTradeNo()).payNo(payresult.getPayOrderId());
+        statsparams = statsparams.orderId(orderId).tradeNo(payresult.getTradeNo()).payNo(payresult.getPayOrderId());
         Map map = statsparams.status((new StringBuilder()).append(payresult.getStatus().ordinal()).toString()).getParams();
-        map.put("cashierDur", (new StringBuilder()).append(l).toString());
+        map.put("cashierDur", (new StringBuilder()).append(cashierDuration).toString());
         map.put("errCode", (new StringBuilder()).append(payresult.getErrorCode()).toString());
         map.put("message", payresult.getMessage());
         StatsHelper.getInstance().recordSdkPayEvent(null, "VE_Stub", "/Cashier/Finish/0", map, payparams);
