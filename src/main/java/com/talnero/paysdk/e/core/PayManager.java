@@ -28,14 +28,14 @@ public class PayManager {
         return PayManagerHolder.INSTANCE;
     }
 
-    public TradeRecord getRecord(int i)
+    public TradeRecord getRecord(int key)
     {
-        return records.get(i);
+        return records.get(key);
     }
 
-    public void putRecord(int i, TradeRecord traderecord)
+    public void putRecord(int key, TradeRecord traderecord)
     {
-        records.put(i, traderecord);
+        records.put(key, traderecord);
     }
 
     /**
@@ -77,16 +77,16 @@ public class PayManager {
         StringBuilder stringbuilder = new StringBuilder();
         for(int i = 0; i < records.size(); i++)
         {
-            int j = records.keyAt(i);
-            stringbuilder.append((new StringBuilder()).append(j).append(";").toString());
+            int key = records.keyAt(i);
+            stringbuilder.append((new StringBuilder()).append(key).append(";").toString());
         }
 
         return stringbuilder.toString();
     }
 
-    public void removeRecord(int i)
+    public void removeRecord(int key)
     {
-        records.remove(i);
+        records.remove(key);
     }
 
     public SparseArray<TradeRecord> getRecords()
@@ -98,16 +98,16 @@ public class PayManager {
      * Only refills a missing slot, from prefs under the decimal key string. A corrupt entry stores
      * null.
      */
-    public void restoreRecord(int i)
+    public void restoreRecord(int key)
     {
-        if(records.get(i) == null)
+        if(records.get(key) == null)
         {
-            String s = PrefsHelper.getString((new StringBuilder()).append(i).toString());
-            if(!TextUtils.isEmpty(s))
+            String json = PrefsHelper.getString((new StringBuilder()).append(key).toString());
+            if(!TextUtils.isEmpty(json))
             {
-                Logger.debug("SPPayManager", (new StringBuilder("onRestore: [")).append(i).append("]=").append(s).toString());
-                TradeRecord traderecord = TradeRecord.fromJson(s);
-                records.put(i, traderecord);
+                Logger.debug("SPPayManager", (new StringBuilder("onRestore: [")).append(key).append("]=").append(json).toString());
+                TradeRecord traderecord = TradeRecord.fromJson(json);
+                records.put(key, traderecord);
             }
         }
     }
@@ -120,13 +120,13 @@ public class PayManager {
     {
         for(int i = 0; i < records.size(); i++)
         {
-            int j = records.keyAt(i);
-            TradeRecord traderecord = records.get(j);
+            int key = records.keyAt(i);
+            TradeRecord traderecord = records.get(key);
             if(traderecord != null)
             {
-                String s = traderecord.toJsonString();
-                Logger.debug("SPPayManager", (new StringBuilder("onSave: [")).append(j).append("]=").append(s).toString());
-                PrefsHelper.putString((new StringBuilder()).append(j).toString(), s);
+                String json = traderecord.toJsonString();
+                Logger.debug("SPPayManager", (new StringBuilder("onSave: [")).append(key).append("]=").append(json).toString());
+                PrefsHelper.putString((new StringBuilder()).append(key).toString(), json);
             }
         }
 
