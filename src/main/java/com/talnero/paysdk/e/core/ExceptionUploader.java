@@ -36,11 +36,11 @@ public class ExceptionUploader {
         private volatile boolean uploading;
         private volatile boolean finished;
 
-        public ExceptionUploadThread(Context context1)
+        public ExceptionUploadThread(Context context)
         {
             uploading = false;
             finished = false;
-            context = context1;
+            this.context = context;
         }
 
         /**

@@ -24,12 +24,12 @@ public class TradeRecord {
      * Restores a record saved by toJsonString. A missing field or bad JSON yields null rather than
      * a partial record.
      */
-    public static TradeRecord fromJson(String s)
+    public static TradeRecord fromJson(String json)
     {
         TradeRecord traderecord;
         try
         {
-            JSONObject jsonobject = new JSONObject(s);
+            JSONObject jsonobject = new JSONObject(json);
             // The saved buildType is applied only if none is set yet. A name that Environment2
             // does not know is silently ignored.
             if(jsonobject.has("buildType") && ConfigManager.getBuildType() == null)
@@ -61,11 +61,11 @@ public class TradeRecord {
     }
 
     // only the first non-zero value is kept
-    public void setEntryActivityHashCode(int i)
+    public void setEntryActivityHashCode(int hashCode)
     {
         if(entryActivityHashCode == 0)
         {
-            entryActivityHashCode = i;
+            entryActivityHashCode = hashCode;
         }
     }
 
@@ -82,11 +82,11 @@ public class TradeRecord {
     /**
      * An empty or null trade number never overwrites the current one.
      */
-    public void setTradeNo(String s)
+    public void setTradeNo(String tradeNo)
     {
-        if(!TextUtils.isEmpty(s))
+        if(!TextUtils.isEmpty(tradeNo))
         {
-            tradeNo = s;
+            this.tradeNo = tradeNo;
         }
     }
 
