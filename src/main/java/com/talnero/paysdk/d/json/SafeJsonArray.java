@@ -27,10 +27,10 @@ public class SafeJsonArray extends JSONArray {
      * Overrides the throwing getter: a missing index or a non-array element yields null, not
      * JSONException.
      */
-    public JSONArray getJSONArray(int i)
+    public JSONArray getJSONArray(int index)
             throws JSONException
     {
-        JSONArray jsonarray = super.optJSONArray(i);
+        JSONArray jsonarray = super.optJSONArray(index);
         if(jsonarray == null)
         {
             return null;
@@ -43,10 +43,10 @@ public class SafeJsonArray extends JSONArray {
     /**
      * A missing index or a non-object element yields null; otherwise a SafeJsonObject copy.
      */
-    public JSONObject getJSONObject(int i)
+    public JSONObject getJSONObject(int index)
             throws JSONException
     {
-        JSONObject jsonobject = super.optJSONObject(i);
+        JSONObject jsonobject = super.optJSONObject(index);
         if(jsonobject == null)
         {
             return null;
@@ -59,9 +59,9 @@ public class SafeJsonArray extends JSONArray {
     /**
      * Wraps the found array as a SafeJsonArray; a copy failure is logged and reported as null.
      */
-    public JSONArray optJSONArray(int i)
+    public JSONArray optJSONArray(int index)
     {
-        JSONArray jsonarray = super.optJSONArray(i);
+        JSONArray jsonarray = super.optJSONArray(index);
         if(jsonarray == null)
         {
             return null;
@@ -77,9 +77,9 @@ public class SafeJsonArray extends JSONArray {
         return null;
     }
 
-    public JSONObject optJSONObject(int i)
+    public JSONObject optJSONObject(int index)
     {
-        JSONObject jsonobject = super.optJSONObject(i);
+        JSONObject jsonobject = super.optJSONObject(index);
         if(jsonobject == null)
         {
             return null;

@@ -14,11 +14,11 @@ public class SafeJsonObject extends JSONObject {
     {
     }
 
-    public SafeJsonObject(String s)
+    public SafeJsonObject(String json)
             throws JSONException
     {
 
-        super(s);
+        super(json);
     }
 
     /**
@@ -33,10 +33,10 @@ public class SafeJsonObject extends JSONObject {
     /**
      * A missing key or a non-array value yields null instead of JSONException.
      */
-    public JSONArray getJSONArray(String s)
+    public JSONArray getJSONArray(String name)
             throws JSONException
     {
-        JSONArray jsonarray = super.optJSONArray(s);
+        JSONArray jsonarray = super.optJSONArray(name);
         if(jsonarray == null)
         {
             return null;
@@ -49,10 +49,10 @@ public class SafeJsonObject extends JSONObject {
     /**
      * A missing key or a non-object value yields null; otherwise a SafeJsonObject copy.
      */
-    public JSONObject getJSONObject(String s)
+    public JSONObject getJSONObject(String name)
             throws JSONException
     {
-        JSONObject jsonobject = super.optJSONObject(s);
+        JSONObject jsonobject = super.optJSONObject(name);
         if(jsonobject == null)
         {
             return null;
@@ -63,23 +63,23 @@ public class SafeJsonObject extends JSONObject {
     }
 
     // JSON null and the literal text "null" are both reported as null
-    public String getString(String s)
+    public String getString(String name)
             throws JSONException
     {
         // The super getString call still throws when the key is missing, since isNull is false
         // only if a value is present.
-        if(super.isNull(s) || "null".equals(super.getString(s)))
+        if(super.isNull(name) || "null".equals(super.getString(name)))
         {
             return null;
         } else
         {
-            return super.getString(s);
+            return super.getString(name);
         }
     }
 
-    public JSONArray optJSONArray(String s)
+    public JSONArray optJSONArray(String name)
     {
-        JSONArray jsonarray = super.optJSONArray(s);
+        JSONArray jsonarray = super.optJSONArray(name);
         if(jsonarray == null)
         {
             return null;
@@ -98,9 +98,9 @@ public class SafeJsonObject extends JSONObject {
     /**
      * Wraps the found object; a copy failure is logged and reported as null.
      */
-    public JSONObject optJSONObject(String s)
+    public JSONObject optJSONObject(String name)
     {
-        JSONObject jsonobject = super.optJSONObject(s);
+        JSONObject jsonobject = super.optJSONObject(name);
         if(jsonobject == null)
         {
             return null;
@@ -120,14 +120,14 @@ public class SafeJsonObject extends JSONObject {
      * Unlike the base optString, which gives "" for a missing key, this returns null for a missing
      * key, JSON null, or the text "null".
      */
-    public String optString(String s)
+    public String optString(String name)
     {
-        if(super.isNull(s) || "null".equals(super.optString(s)))
+        if(super.isNull(name) || "null".equals(super.optString(name)))
         {
             return null;
         } else
         {
-            return super.optString(s);
+            return super.optString(name);
         }
     }
 }
