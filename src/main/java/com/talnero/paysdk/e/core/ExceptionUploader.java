@@ -98,14 +98,14 @@ public class ExceptionUploader {
                         @Override
                         public boolean onError(Exception exception, Context context1, BaseResponse baseresponse, ErrorAction erroraction)
                         {
-                            String s;
+                            String detail;
                             if(baseresponse != null)
-                                s = baseresponse.toString();
+                                detail = baseresponse.toString();
                             else if(exception != null)
-                                s = exception.getMessage();
+                                detail = exception.getMessage();
                             else
-                                s = " e is null";
-                            Logger.debug("SPExceptionUploadHelper", (new StringBuilder("onResponseFailure ")).append(s).toString());
+                                detail = " e is null";
+                            Logger.debug("SPExceptionUploadHelper", (new StringBuilder("onResponseFailure ")).append(detail).toString());
                             uploading = false;
                             finished = true;
                             return false;
@@ -120,12 +120,12 @@ public class ExceptionUploader {
                         @Override
                         public void onSuccess(Context context1, BaseResponse baseresponse)
                         {
-                            String s;
+                            String detail;
                             if(baseresponse != null)
-                                s = baseresponse.toString();
+                                detail = baseresponse.toString();
                             else
-                                s = "result is null";
-                            Logger.debug("SPExceptionUploadHelper", (new StringBuilder("onResponseSuccess ")).append(s).toString());
+                                detail = "result is null";
+                            Logger.debug("SPExceptionUploadHelper", (new StringBuilder("onResponseSuccess ")).append(detail).toString());
                             // drop the uploaded entry and continue with the next one
                             if(entity != null && ExceptionStore.getInstance().remove(entity.getId()))
                             {
