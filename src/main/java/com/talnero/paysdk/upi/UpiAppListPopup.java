@@ -132,17 +132,17 @@ public class UpiAppListPopup {
         }
 
         @Override
-        public Object getItem(int i) {
-            return apps != null ? apps.get(i) : null;
+        public Object getItem(int position) {
+            return apps != null ? apps.get(position) : null;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             AppViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(AppResources.Layouts.sp_item_upi_app_list, null);
@@ -151,16 +151,16 @@ public class UpiAppListPopup {
             } else {
                 holder = (AppViewHolder) view.getTag();
             }
-            // Views are recycled through the holder tag, so each call rebinds the row for position
-            // i.
-            holder.bind(apps.get(i), context);
+            // Views are recycled through the holder tag, so each call rebinds the row at
+            // position.
+            holder.bind(apps.get(position), context);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     if (null == listener) {
                         return;
                     }
-                    listener.onAppSelected(apps.get(i));
+                    listener.onAppSelected(apps.get(position));
                 }
             });
             return view;
@@ -189,7 +189,7 @@ public class UpiAppListPopup {
     private Activity activity;
 
     private CancelableAppSelectListener callback;
-    private String callbackTag;
+    private String onShowCallback;
     private boolean selected = false;
     private PopupWindow popupWindow;
 
@@ -204,11 +204,11 @@ public class UpiAppListPopup {
     }
 
     public void show(Activity activity, List<UpiAppItem> upiAppList,
-                     String callbackTag, CancelableAppSelectListener callback) {
+                     String onShowCallback, CancelableAppSelectListener callback) {
         // Reset per show so a selection from an earlier show does not suppress onCancel.
         selected = false;
         this.callback = callback;
-        this.callbackTag = callbackTag;
+        this.onShowCallback = onShowCallback;
         this.activity = activity;
 
         View parent = LayoutInflater.from(activity).inflate(AppResources.Layouts.sp_layout_upi_app_list, null);
@@ -309,11 +309,11 @@ public class UpiAppListPopup {
             @Override
             public void onGlobalLayout() {
                 popupWindow.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // Only hosts that run page scripts can receive the tag; an empty tag means no
+                // Only hosts that run page scripts can receive the callback; an empty one means no
                 // notification.
-                if (!TextUtils.isEmpty(UpiAppListPopup.this.callbackTag) && UpiAppListPopup.this.activity instanceof WebHost) {
+                if (!TextUtils.isEmpty(UpiAppListPopup.this.onShowCallback) && UpiAppListPopup.this.activity instanceof WebHost) {
                     Logger.debug("SPUPIAppListHelper", "PopupWindow call mShowCallback");
-                    ((WebHost) UpiAppListPopup.this.activity).evaluateJs(UpiAppListPopup.this.callbackTag, "");
+                    ((WebHost) UpiAppListPopup.this.activity).evaluateJs(UpiAppListPopup.this.onShowCallback, "");
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.talnero.paysdk.e.core;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.talnero.common.app.AppContext;
@@ -20,21 +21,21 @@ public class PayManager {
      * Keyed by the int passed to put/get/remove. The records are not synchronized, unlike init.
      */
     private SparseArray<TradeRecord> records;
-    private EventTracker config;
+    private EventTracker eventTracker;
     private boolean initialized;
     public static PayManager getInstance()
     {
         return PayManagerHolder.INSTANCE;
     }
 
-    public TradeRecord getRecord(int i)
+    public TradeRecord getRecord(int key)
     {
-        return records.get(i);
+        return records.get(key);
     }
 
-    public void putRecord(int i, TradeRecord traderecord)
+    public void putRecord(int key, TradeRecord traderecord)
     {
-        records.put(i, traderecord);
+        records.put(key, traderecord);
     }
 
     /**
@@ -49,10 +50,10 @@ public class PayManager {
             if(ConfigManager.isProd())
             {
                 // Production uses a higher minimum log level than other builds.
-                Logger.setLogLevel(5);
+                Logger.setLogLevel(Log.WARN);
             } else
             {
-                Logger.setLogLevel(2);
+                Logger.setLogLevel(Log.VERBOSE);
             }
             Logger.setTagPrefix("SHAREitPaySDK.");
             if(AppContext.getContext() == null)
@@ -76,16 +77,16 @@ public class PayManager {
         StringBuilder stringbuilder = new StringBuilder();
         for(int i = 0; i < records.size(); i++)
         {
-            int j = records.keyAt(i);
-            stringbuilder.append((new StringBuilder()).append(j).append(";").toString());
+            int key = records.keyAt(i);
+            stringbuilder.append((new StringBuilder()).append(key).append(";").toString());
         }
 
         return stringbuilder.toString();
     }
 
-    public void removeRecord(int i)
+    public void removeRecord(int key)
     {
-        records.remove(i);
+        records.remove(key);
     }
 
     public SparseArray<TradeRecord> getRecords()
@@ -97,16 +98,16 @@ public class PayManager {
      * Only refills a missing slot, from prefs under the decimal key string. A corrupt entry stores
      * null.
      */
-    public void restoreRecord(int i)
+    public void restoreRecord(int key)
     {
-        if(records.get(i) == null)
+        if(records.get(key) == null)
         {
-            String s = PrefsHelper.getString((new StringBuilder()).append(i).toString());
-            if(!TextUtils.isEmpty(s))
+            String json = PrefsHelper.getString((new StringBuilder()).append(key).toString());
+            if(!TextUtils.isEmpty(json))
             {
-                Logger.debug("SPPayManager", (new StringBuilder("onRestore: [")).append(i).append("]=").append(s).toString());
-                TradeRecord traderecord = TradeRecord.fromJson(s);
-                records.put(i, traderecord);
+                Logger.debug("SPPayManager", (new StringBuilder("onRestore: [")).append(key).append("]=").append(json).toString());
+                TradeRecord traderecord = TradeRecord.fromJson(json);
+                records.put(key, traderecord);
             }
         }
     }
@@ -119,21 +120,21 @@ public class PayManager {
     {
         for(int i = 0; i < records.size(); i++)
         {
-            int j = records.keyAt(i);
-            TradeRecord traderecord = records.get(j);
+            int key = records.keyAt(i);
+            TradeRecord traderecord = records.get(key);
             if(traderecord != null)
             {
-                String s = traderecord.toJsonString();
-                Logger.debug("SPPayManager", (new StringBuilder("onSave: [")).append(j).append("]=").append(s).toString());
-                PrefsHelper.putString((new StringBuilder()).append(j).toString(), s);
+                String json = traderecord.toJsonString();
+                Logger.debug("SPPayManager", (new StringBuilder("onSave: [")).append(key).append("]=").append(json).toString());
+                PrefsHelper.putString((new StringBuilder()).append(key).toString(), json);
             }
         }
 
     }
 
-    public EventTracker getConfig()
+    public EventTracker getEventTracker()
     {
-        return config;
+        return eventTracker;
     }
 
     public PayManager()
