@@ -95,8 +95,8 @@ public class PayService {
     public void pay(Context context, PayParams merchantParams, PayCallback callback) {
         String url = ConfigManager.getUrl(ConfigKey.CashierUrl);
         WebPageParams webPageParams = new WebPageParams();
-        // The cashier URL is passed as the JS callback name.
-        webPageParams.setJsCallbackName(url);
+        // The cashier URL is the page to load.
+        webPageParams.setUrl(url);
         startCashier(context, webPageParams, merchantParams, callback);
     }
 

@@ -109,9 +109,9 @@ public class HybridActionRouter {
                     String pageParams = json.optString("params");
                     WebPageParams webPageParams = new WebPageParams();
                     webPageParams.setTitle(title);
-                    webPageParams.setJsCallbackName(url);
-                    webPageParams.setUrl(left);
-                    webPageParams.setCancelUrl(right);
+                    webPageParams.setUrl(url);
+                    webPageParams.setLeftText(left);
+                    webPageParams.setRightText(right);
                     webPageParams.setExtrasFromJson(pageParams);
                     SPWebActivity.startFromActivity(webHost.getActivity(), webPageParams, webHost.getManagerId());
                 }
@@ -840,8 +840,8 @@ public class HybridActionRouter {
                 webHost.setExtra("hasOpenedOtherUpiApp", 1);
                 WebPageParams pageParams = webHost.getPageParams();
                 if(pageParams != null) {
-                    String jsCallback = UriUtil.appendParam(pageParams.getJsCallbackName(), "hasOpenedOtherUpiApp", "1");
-                    pageParams.setJsCallbackName(jsCallback);
+                    String url = UriUtil.appendParam(pageParams.getUrl(), "hasOpenedOtherUpiApp", "1");
+                    pageParams.setUrl(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

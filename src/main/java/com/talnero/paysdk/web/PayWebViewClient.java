@@ -72,14 +72,14 @@ public class PayWebViewClient extends WebViewClient {
     }
 
     /**
-     * The patch is looked up under "webPatch_" plus the MD5 hex of the page's JS callback name,
+     * The patch is looked up under "webPatch_" plus the MD5 hex of the page url,
      * and runs only if a String is cached there. Any failure is printed and swallowed so page
      * loading carries on.
      */
     private void injectJsPatch(){
         try{
             if (activity != null && activity.getPageParams() != null){
-                String url = activity.getPageParams().getJsCallbackName();
+                String url = activity.getPageParams().getUrl();
                 if (!TextUtils.isEmpty(url)){
                     String urlKey = "webPatch_" + HashUtils.md5Hex(url);
                     Object val = PatchValueCache.getInstance().get(urlKey);

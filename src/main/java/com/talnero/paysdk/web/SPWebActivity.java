@@ -142,14 +142,14 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
     private void loadInitialContent() {
         if (webParam != null) {
-            Logger.d("SPWebActivity", "initData url=" + webParam.getJsCallbackName());
+            Logger.d("SPWebActivity", "initData url=" + webParam.getUrl());
 
-            if (!TextUtils.isEmpty(webParam.getNote())) {
-                webView.loadData(webParam.getNote(), "text/html", "utf-8");
+            if (!TextUtils.isEmpty(webParam.getHtmlData())) {
+                webView.loadData(webParam.getHtmlData(), "text/html", "utf-8");
                 return;
             }
-            if (!TextUtils.isEmpty(webParam.getJsCallbackName())) {
-                webView.loadUrl(webParam.getJsCallbackName());
+            if (!TextUtils.isEmpty(webParam.getUrl())) {
+                webView.loadUrl(webParam.getUrl());
                 return;
             }
         }
@@ -169,17 +169,17 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (webParam != null) {
             //set title style and params
-            setTitle(webParam.getType() != 0 ? getResources().getString(webParam.getType()) : webParam.getTitle());
+            setTitle(webParam.getTitleResId() != 0 ? getResources().getString(webParam.getTitleResId()) : webParam.getTitle());
 
-            if (webParam.getMode() != 0) {
-                setTitleBarTextColor(webParam.getMode());
+            if (webParam.getBackIcon() != 0) {
+                setTitleBarTextColor(webParam.getBackIcon());
             }
-            setLeftText(webParam.getUrl());
+            setLeftText(webParam.getLeftText());
 
-            if (webParam.getFlags() != 0) {
-                setTitleBarBackground(webParam.getFlags());
+            if (webParam.getRightIcon() != 0) {
+                setTitleBarBackground(webParam.getRightIcon());
             }
-            setRightText(webParam.getCancelUrl());
+            setRightText(webParam.getRightText());
             setLeftClickListener(this);
             setRightClickListener(this);
         }
@@ -189,7 +189,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         String url = null;
 
         if (webParam != null) {
-            url = webParam.getJsCallbackName();
+            url = webParam.getUrl();
         }
 
         if (url == null) {
@@ -304,7 +304,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             }
         }
 
-        Logger.d("SPWebActivity", "parseIntent webParam=" + webParam.getJsCallbackName() + " extra=" + webParam.getExtrasJson());
+        Logger.d("SPWebActivity", "parseIntent webParam=" + webParam.getUrl() + " extra=" + webParam.getExtrasJson());
         Logger.d("SPWebActivity", "managerKey=" + managerId + " merchantParam=" + (merchantParam != null ? merchantParam.toString() : "null"));
 
         fromMerchant = getIntent().getBooleanExtra("entryFromMerchant", false);

@@ -15,13 +15,13 @@ import java.util.Map;
  */
 public class WebPageParams implements Parcelable{
     private String title;
-    private int type;
+    private int titleResId;
+    private String leftText;
+    private String rightText;
+    private int backIcon;
+    private int rightIcon;
     private String url;
-    private String cancelUrl;
-    private int mode;
-    private int flags;
-    private String jsCallbackName;
-    private String note;
+    private String htmlData;
 
     private boolean displayH5Title = false;
     private Map<String, Object> extras = new HashMap<>();
@@ -30,13 +30,13 @@ public class WebPageParams implements Parcelable{
 
     protected WebPageParams(Parcel in) {
         title = in.readString();
-        type = in.readInt();
+        titleResId = in.readInt();
+        leftText = in.readString();
+        rightText = in.readString();
+        backIcon = in.readInt();
+        rightIcon = in.readInt();
         url = in.readString();
-        cancelUrl = in.readString();
-        mode = in.readInt();
-        flags = in.readInt();
-        jsCallbackName = in.readString();
-        note = in.readString();
+        htmlData = in.readString();
 
         // Extras travel as one JSON string; an empty string keeps the default empty map.
         String extrasJson = in.readString();
@@ -85,28 +85,28 @@ public class WebPageParams implements Parcelable{
         }
     }
 
-    public int getType() {
-        return type;
+    public int getTitleResId() {
+        return titleResId;
+    }
+
+    public void setLeftText(String leftText) {
+        this.leftText = leftText;
+    }
+
+    public String getLeftText() {
+        return leftText;
+    }
+
+    public void setRightText(String rightText) {
+        this.rightText = rightText;
+    }
+
+    public String getRightText() {
+        return rightText;
     }
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setCancelUrl(String cancelUrl) {
-        this.cancelUrl = cancelUrl;
-    }
-
-    public String getCancelUrl() {
-        return cancelUrl;
-    }
-
-    public void setJsCallbackName(String jsCallbackName) {
-        this.jsCallbackName = jsCallbackName;
     }
 
     @Override
@@ -114,8 +114,8 @@ public class WebPageParams implements Parcelable{
         return 0;
     }
 
-    public int getMode() {
-        return mode;
+    public int getBackIcon() {
+        return backIcon;
     }
 
     public Object getExtra(String key){
@@ -125,8 +125,8 @@ public class WebPageParams implements Parcelable{
         return null;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getRightIcon() {
+        return rightIcon;
     }
 
     /**
@@ -140,12 +140,12 @@ public class WebPageParams implements Parcelable{
         }
     }
 
-    public String getJsCallbackName() {
-        return jsCallbackName;
+    public String getUrl() {
+        return url;
     }
 
-    public String getNote() {
-        return note;
+    public String getHtmlData() {
+        return htmlData;
     }
 
     public boolean isDisplayH5Title() {
@@ -159,13 +159,13 @@ public class WebPageParams implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
-        dest.writeInt(type);
+        dest.writeInt(titleResId);
+        dest.writeString(leftText);
+        dest.writeString(rightText);
+        dest.writeInt(backIcon);
+        dest.writeInt(rightIcon);
         dest.writeString(url);
-        dest.writeString(cancelUrl);
-        dest.writeInt(mode);
-        dest.writeInt(this.flags);
-        dest.writeString(jsCallbackName);
-        dest.writeString(note);
+        dest.writeString(htmlData);
 
         dest.writeString(getExtrasJson());
     }
