@@ -70,7 +70,7 @@ public class HybridActionRouter {
         @Override
         public String invoke(WebHost webHost, String action, String callbackId, String params) {
             PayResultHelper.putManagerKey(webHost.getActivity(), webHost.getManagerId());
-            webHost.showLoadingView();
+            webHost.finishPayAndClose();
             return "";
         }
     };
@@ -81,7 +81,7 @@ public class HybridActionRouter {
                 @Override
                 public void run() {
                     if (webHost != null) {
-                        webHost.isPageVisible();
+                        webHost.goBack();
                     }
                 }
             });
@@ -369,7 +369,7 @@ public class HybridActionRouter {
                         JSONObject json = new SafeJsonObject(params);
                         String content = json.optString("content");
                         if (!TextUtils.isEmpty(content)) {
-                            webHost.setPayResult(content);
+                            webHost.showToast(content);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -547,7 +547,7 @@ public class HybridActionRouter {
                         !TextUtils.isEmpty(key), "getContext key is empty");
 
                 if (key.equals("spall")) {
-                    webHost.evaluateJs(callbackId, webHost.getPageTag());
+                    webHost.evaluateJs(callbackId, webHost.getExtrasJson());
                     return "";
                 } else {
                     Object obj = webHost.getExtra(key);
@@ -860,7 +860,7 @@ public class HybridActionRouter {
         public String invoke(WebHost webHost, String action, String callbackId, String params) {
             JSONObject json = new JSONObject();
             try {
-                webHost.handleJsonResult(new JSONObject(params));
+                webHost.applyWebViewConfig(new JSONObject(params));
                 json.put("code", 0);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -52,7 +52,7 @@ public class PayWebViewClient extends WebViewClient {
         // Falls back to the callback URL only when no view is passed; both URLs have their query
         // stripped before reporting.
         String originalUrl = view != null ? view.getOriginalUrl() : url;
-        Map<String,String> values = new StatsParams().orderId(activity != null ? activity.getPageName() : "")
+        Map<String,String> values = new StatsParams().orderId(activity != null ? activity.getOrderId() : "")
                 .duration(duration)
                 .getParams();
         values.put("originalUrl", UriUtil.stripQuery(originalUrl));

@@ -65,11 +65,11 @@ public class ProgressChromeClient extends WebChromeClient {
     // 上报加载进度
     private void reportLoadProgress(WebView view, int progress) {
         // 计算从开始到当前的耗时
-        long duration = SystemClock.elapsedRealtime() - host.getElapsedTime();
+        long duration = SystemClock.elapsedRealtime() - host.getPageStartTime();
         Map<String, String> map = new StatsParams()
                 .duration(duration)
                 .put("progress", progress + "")
-                .orderId(host != null ? host.getPageName() : "")
+                .orderId(host != null ? host.getOrderId() : "")
                 .getParams();
 
         TradeRecord tradeRecord = PayManager.getInstance().getRecord(host.getManagerId());
@@ -87,7 +87,7 @@ public class ProgressChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         if (host != null) {
-            host.setPageState(newProgress);
+            host.setLoadProgress(newProgress);
             if (newProgress == 100) {
                 host.setProgressVisibility(8);
             }
@@ -105,7 +105,7 @@ public class ProgressChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         if (host != null) {
-            host.setCurrentUrl(title);
+            host.setPageTitle(title);
         }
     }
 }

@@ -126,10 +126,10 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         Object settingsObj = getExtra("webViewConfig");
         if (settingsObj != null) {
             if (settingsObj instanceof JSONObject) {
-                handleJsonResult((JSONObject) settingsObj);
+                applyWebViewConfig((JSONObject) settingsObj);
             } else if (settingsObj instanceof String) {
                 try {
-                    handleJsonResult(new JSONObject((String) settingsObj));
+                    applyWebViewConfig(new JSONObject((String) settingsObj));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -322,7 +322,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
     private void reportPageIn() {
         long elapsedTime = PayTimeRecorder.elapsedBetween("key_pay_time", "key_pay_cashier_time");
-        Map<String, String> map = new StatsParams().duration(elapsedTime).orderId(getPageName()).getParams();
+        Map<String, String> map = new StatsParams().duration(elapsedTime).orderId(getOrderId()).getParams();
         StatsHelper.getInstance().recordSdkEvent(this, "Page_In", "/Cashier/0/0", map);
     }
 
@@ -382,18 +382,18 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             }
         }
 
-        Map<String, String> map = new StatsParams().orderId(getPageName()).getParams();
+        Map<String, String> map = new StatsParams().orderId(getOrderId()).getParams();
         StatsHelper.getInstance().recordSdkEvent(this, "Popup_Show", "/BankPay/Leave/0", map);
         DialogHelper.showCantContinueDialog(this, null, tips, cancelBtn, okBtn, new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
-                Map<String, String> map = new StatsParams().orderId(getPageName()).getParams();
+                Map<String, String> map = new StatsParams().orderId(getOrderId()).getParams();
                 StatsHelper.getInstance().recordSdkEvent(SPWebActivity.this, "Popup_Click", "/BankPay/Leave/Stay", map);
             }
 
             @Override
             public void onConfirm() {
-                Map<String, String> map = new StatsParams().orderId(getPageName()).getParams();
+                Map<String, String> map = new StatsParams().orderId(getOrderId()).getParams();
                 StatsHelper.getInstance().recordSdkEvent(SPWebActivity.this, "Popup_Click", "/BankPay/Leave/Quit", map);
 
                 String curUrl = webViewClient != null ? webViewClient.getPageUrl() : "";
@@ -403,7 +403,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
                 if (exitType == 1) {
                     PayResultHelper.putManagerKey(SPWebActivity.this, getManagerId());
-                    showLoadingView();
+                    finishPayAndClose();
                 } else if (exitType == 2) {
                     exitWithCancel();
                 }
@@ -474,12 +474,12 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public long getElapsedTime() {
+    public long getPageStartTime() {
         return webViewClient != null ? webViewClient.getStartTime() : 0;
     }
 
     @Override
-    public String getPageName() {
+    public String getOrderId() {
         if (merchantParam == null) {
             PayManager.getInstance().restoreRecord(managerId);
             TradeRecord tradeRecord = PayManager.getInstance().getRecord(managerId);
@@ -496,7 +496,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public String getPageTag() {
+    public String getExtrasJson() {
         if (webParam != null && !TextUtils.isEmpty(webParam.getExtrasJson())) {
             return webParam.getExtrasJson();
         }
@@ -517,7 +517,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         String log = "";
         if (checkPagePopup()) {
             log = "onBackBtnPressed checkPopDialogWhenPageExit succeeded";
-        } else if (isPageVisible()) {
+        } else if (goBack()) {
             return;
         } else if (checkActivityPopup()) {
             log = "onBackBtnPressed checkPopDialogWhenActivityExit succeeded";
@@ -533,7 +533,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public void showLoadingView() {
+    public void finishPayAndClose() {
         TradeRecord tradeRecord = PayManager.getInstance().getRecord(managerId);
         if (tradeRecord != null) {
             PayResult payResult = tradeRecord.getPayResult();
@@ -546,7 +546,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean isPageVisible() {
+    public boolean goBack() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -578,7 +578,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
                 Map<String, String> map = new StatsParams()
                         .put("exception", throwable.getMessage())
                         .put("extra", extra)
-                        .orderId((getBridge() != null && getBridge().getHost() != null) ? getBridge().getHost().getPageName() : "")
+                        .orderId((getBridge() != null && getBridge().getHost() != null) ? getBridge().getHost().getOrderId() : "")
                         .getParams();
                 StatsHelper.getInstance().recordEvent(SPWebActivity.this, "Hybrid", "VE_Stub", "/Cashier/Hybrid/0", map);
                 return "";
@@ -640,7 +640,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPageState(int progress) {
+    public void setLoadProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
@@ -650,14 +650,14 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPayResult(String msg) {
+    public void showToast(String msg) {
         ToastUtil.showToast(this, msg);
     }
 
     @Override
-    public void handleJsonResult(JSONObject jsonObject) {
+    public void applyWebViewConfig(JSONObject config) {
         if (getBridge() != null) {
-            getBridge().applyWebSettings(jsonObject, webView);
+            getBridge().applyWebSettings(config, webView);
         }
     }
 
@@ -676,9 +676,9 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public void setCurrentUrl(String url) {
-        if (webParam.isDisplayH5Title() && !TextUtils.isEmpty(url)) {
-            setTitle(url);
+    public void setPageTitle(String title) {
+        if (webParam.isDisplayH5Title() && !TextUtils.isEmpty(title)) {
+            setTitle(title);
         }
     }
 

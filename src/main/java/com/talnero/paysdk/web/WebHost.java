@@ -18,19 +18,19 @@ public interface WebHost {
     void setStatusBarColor(int color);
     void setStatusBarBackground(Drawable d);
     void setTitleBarFloating(boolean floating);
-    void showLoadingView();
+    void finishPayAndClose();
     void setProgressVisibility(int v);
-    void setPageState(int v);
-    void setPayResult(String v);
+    void setLoadProgress(int progress);
+    void showToast(String message);
     void setExtra(String k, Object v);
-    void setCurrentUrl(String url);
+    void setPageTitle(String title);
 
     int getManagerId();
-    String getPageName();
-    String getPageTag();
+    String getOrderId();
+    String getExtrasJson();
     int getKeyboardHeight();
-    boolean isPageVisible();
-    long getElapsedTime();
+    boolean goBack();
+    long getPageStartTime();
     WebPageParams getPageParams();
     Activity getActivity();
     FragmentManager getHostFragmentManager();
@@ -43,7 +43,7 @@ public interface WebHost {
     boolean invokeJs(String method, final String jsonResult);
     void evaluateJs(String callbackId, String result);
 
-    void handleJsonResult(JSONObject jsonObject);
+    void applyWebViewConfig(JSONObject config);
     void finishWebPage();
     void reloadPage();
 

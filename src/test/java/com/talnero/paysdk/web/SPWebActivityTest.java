@@ -199,7 +199,7 @@ public class SPWebActivityTest {
         Intent intent = run.cashier.getIntent();
         SPWebActivity restored = Robolectric.buildActivity(SPWebActivity.class, intent).setup(saved).get();
         TradeRecord record = PayManager.getInstance().getRecord(restored.getManagerId());
-        assertEquals("T9|o1", record.getTradeNo() + "|" + restored.getPageName());
+        assertEquals("T9|o1", record.getTradeNo() + "|" + restored.getOrderId());
         assertEquals("t1", CashierRun.page(restored, "stubborn", "getToken", "{}"));
     }
 

@@ -190,7 +190,7 @@ public class StatsHelper {
             params.put("departDur", "" + (now - pageState.startTime) );
         }
         if (context != null && context instanceof SPWebActivity) {
-            params.put("orderId", ((SPWebActivity) context).getPageName());
+            params.put("orderId", ((SPWebActivity) context).getOrderId());
         }
 
         pageState.page = uri;
@@ -346,7 +346,7 @@ public class StatsHelper {
         params.put("stayDur", "" + dur);
 
         if (context != null && context instanceof SPWebActivity) {
-            params.put("orderId", ((SPWebActivity) context).getPageName());
+            params.put("orderId", ((SPWebActivity) context).getOrderId());
         }
 
         sendEvent(context, "cashier-page", "Page_Out", uri, params);
