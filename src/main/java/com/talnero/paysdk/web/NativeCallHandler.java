@@ -1,5 +1,5 @@
 package com.talnero.paysdk.web;
 
 public interface NativeCallHandler {
-    public String invoke(WebHost host, String action, String params, String resultCallback);
+    public String invoke(WebHost host, String action, String callbackId, String params);
 }

@@ -19,10 +19,10 @@ public interface WebHost {
     void setStatusBarBackground(Drawable d);
     void setTitleBarFloating(boolean floating);
     void finishPayAndClose();
-    void setProgressVisibility(int v);
+    void setProgressVisibility(int visibility);
     void setLoadProgress(int progress);
     void showToast(String message);
-    void setExtra(String k, Object v);
+    void setExtra(String key, Object value);
     void setPageTitle(String title);
 
     int getManagerId();
@@ -34,13 +34,13 @@ public interface WebHost {
     WebPageParams getPageParams();
     Activity getActivity();
     FragmentManager getHostFragmentManager();
-    Object getExtra(String k);
+    Object getExtra(String key);
 
     /**
      * invokeJs reports success as a boolean, while evaluateJs sends a result to a callback id and
      * returns nothing.
      */
-    boolean invokeJs(String method, final String jsonResult);
+    boolean invokeJs(String event, final String data);
     void evaluateJs(String callbackId, String result);
 
     void applyWebViewConfig(JSONObject config);
