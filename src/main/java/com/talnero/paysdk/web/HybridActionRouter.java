@@ -123,21 +123,19 @@ public class HybridActionRouter {
     };
     private NativeCallHandler setNavBarAction = new NativeCallHandler() {
         @Override
-        public String invoke(WebHost webHost, String action, String callbackId, String params) {
-            final String para = params;
-            final WebHost host = webHost;
+        public String invoke(final WebHost webHost, String action, String callbackId, final String params) {
             MainThreadUtil.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        JSONObject json = new SafeJsonObject(para);
+                        JSONObject json = new SafeJsonObject(params);
                         int type = json.optInt("type", -1);
                         if (type == 0) {
                             final String text = json.optString("text", "");
-                            host.setLeftText(text);
+                            webHost.setLeftText(text);
                         } else if (type == 1) {
                             final String text = json.optString("text", "");
-                            host.setRightText(text);
+                            webHost.setRightText(text);
                         } else {
                             Preconditions.reportError("setNavBar type is error. type: " + type);
                         }
