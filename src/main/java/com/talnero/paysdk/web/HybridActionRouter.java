@@ -254,8 +254,8 @@ public class HybridActionRouter {
                 String title = json.optString("title");
                 String msg = json.optString("msg");
                 int gravity = json.optInt("gravity");
-                final JSONArray buttonsStr = json.getJSONArray("buttons");
-                Preconditions.checkNotNull(buttonsStr, "showMsgDialog:0 buttons is empty");
+                final JSONArray buttonsJson = json.getJSONArray("buttons");
+                Preconditions.checkNotNull(buttonsJson, "showMsgDialog:0 buttons is empty");
                 class ButtonInfo {
                     public ButtonInfo(String text, String callbackName) {
                         this.text = text;
@@ -265,23 +265,23 @@ public class HybridActionRouter {
                     public String text;
                     public String callbackName;
                 }
-                final ButtonInfo[] buttons = new ButtonInfo[buttonsStr.length()];
-                for (int i = 0; i < buttonsStr.length(); i++) {
-                    JSONObject button = buttonsStr.getJSONObject(i);
+                final ButtonInfo[] buttons = new ButtonInfo[buttonsJson.length()];
+                for (int i = 0; i < buttonsJson.length(); i++) {
+                    JSONObject button = buttonsJson.getJSONObject(i);
                     buttons[i] = new ButtonInfo(button.optString("text"), button.optString("callbackName"));
                 }
                 MessageDialog dialog = new MessageDialog();
-                Bundle params1 = new Bundle();
-                params1.putString("title", title);
-                params1.putString("msg", msg);
-                params1.putInt("gravity", gravity);
+                Bundle args = new Bundle();
+                args.putString("title", title);
+                args.putString("msg", msg);
+                args.putInt("gravity", gravity);
                 if (buttons.length > 0) {
-                    params1.putString("btn1", buttons[0].text);
+                    args.putString("btn1", buttons[0].text);
                 }
                 if (buttons.length > 1) {
-                    params1.putString("btn2", buttons[1].text);
+                    args.putString("btn2", buttons[1].text);
                 }
-                dialog.setArguments(params1);
+                dialog.setArguments(args);
                 dialog.setButtonListener(new BaseDialogFragment.ButtonClickListener() {
                     @Override
                     public void onFirstButtonClick() {
@@ -425,19 +425,19 @@ public class HybridActionRouter {
                     }
                 }
                 payResult.setStatus(status);
-                TradeRecord manager = PayManager.getInstance().getRecord(webHost.getManagerId());
-                if (manager != null) {
+                TradeRecord record = PayManager.getInstance().getRecord(webHost.getManagerId());
+                if (record != null) {
                     if (msg != null) {
                         payResult.setOrderId(msg.optString("orderId"));
                         payResult.setPayOrderId(msg.optString("payOrderNo"));
                         payResult.setPayOrderCreateTime(msg.optString("respTime"));
                         String tradeNo = msg.optString("tradeNo");
                         if (!TextUtils.isEmpty(tradeNo)) {
-                            manager.setTradeNo(tradeNo);
+                            record.setTradeNo(tradeNo);
                         }
                     }
-                    payResult.setTradeNo(manager.getTradeNo());
-                    manager.setPayResult(payResult);
+                    payResult.setTradeNo(record.getTradeNo());
+                    record.setPayResult(payResult);
                 } else {
                     Logger.debug("SPNotifyPayuResultAction", "[SPNotifyPayuResultAction] manager is null. managerKey=" + webHost.getManagerId());
                 }
@@ -937,14 +937,14 @@ public class HybridActionRouter {
             return null;
         }
     };
-    private WebHost bridge;
+    private WebHost host;
 
-    public HybridActionRouter(WebHost webBridge) {
-        bridge = webBridge;
-        registerNavigationActions(webBridge);
-        registerCoreActions(webBridge);
-        registerPaymentActions(webBridge);
-        registerStubbornActions(webBridge);
+    public HybridActionRouter(WebHost host) {
+        this.host = host;
+        registerNavigationActions(host);
+        registerCoreActions(host);
+        registerPaymentActions(host);
+        registerStubbornActions(host);
     }
 
     private void registerNavigationActions(WebHost webHost) {
@@ -1041,7 +1041,7 @@ public class HybridActionRouter {
         Logger.debug("SPHybridServiceHelper", "action=" + action
                 + " callbackId=" + callback
                 + " params=" + uri);
-        return handler.invoke(bridge, action, callback, params);
+        return handler.invoke(host, action, callback, params);
     }
 
     public void clearSubscriptions() {
@@ -1187,12 +1187,12 @@ public class HybridActionRouter {
 
     private class EventSubscriber implements NativeCallHandler {
         private Map<String, String> callbacks = new HashMap<>();
-        private WebHost webView;
+        private WebHost host;
 
         @Override
         public String invoke(WebHost webHost, String action, String callbackId, String params) {
             try {
-                webView = webHost;
+                host = webHost;
                 JSONObject json = new SafeJsonObject(params);
                 String event = json.optString("event");
                 String callback = json.optString("callback");
@@ -1211,7 +1211,7 @@ public class HybridActionRouter {
                 StatsHelper.getInstance().uploadAll(new StatsHelper.UploadCallback() {
                     @Override
                     public void onUploaded(String content) {
-                        webView.invokeJs("GAStats", content);
+                        host.invokeJs("GAStats", content);
                     }
                 });
             }

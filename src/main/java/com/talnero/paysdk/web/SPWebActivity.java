@@ -220,9 +220,9 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         }
 
         if (!TextUtils.isEmpty(showClose)) {
-            boolean b = "1".equals(showClose);
-            setTitleBarDivider(b);
-            if (b) {
+            boolean closeVisible = "1".equals(showClose);
+            setTitleBarDivider(closeVisible);
+            if (closeVisible) {
                 setTitleClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -571,13 +571,13 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
     private class JsBridge {
         @JavascriptInterface
-        public String invokeNative(String extra) {
+        public String invokeNative(String url) {
             try {
-                return getBridge().handleUrl(extra);
+                return getBridge().handleUrl(url);
             } catch (Throwable throwable) {
                 Map<String, String> map = new StatsParams()
                         .put("exception", throwable.getMessage())
-                        .put("extra", extra)
+                        .put("extra", url)
                         .orderId((getBridge() != null && getBridge().getHost() != null) ? getBridge().getHost().getOrderId() : "")
                         .getParams();
                 StatsHelper.getInstance().recordEvent(SPWebActivity.this, "Hybrid", "VE_Stub", "/Cashier/Hybrid/0", map);
