@@ -157,7 +157,7 @@ public class PayWebViewClient extends WebViewClient {
         super.onReceivedError(view, request, error);
 
         // WebResourceRequest and WebResourceError only exist from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.debug("SPBaseWebViewClient", "onReceivedError url=" + (request != null ? request.getUrl().toString() : "") + " error=" + (error != null ? error.toString() : ""));
         }
     }
@@ -169,7 +169,7 @@ public class PayWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.debug("SPBaseWebViewClient", "shouldInterceptRequest url=" + (request != null ? request.getUrl().toString() : ""));
         }
         return super.shouldInterceptRequest(view, request);

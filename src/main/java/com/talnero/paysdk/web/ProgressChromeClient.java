@@ -2,6 +2,7 @@ package com.talnero.paysdk.web;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -89,7 +90,7 @@ public class ProgressChromeClient extends WebChromeClient {
         if (host != null) {
             host.setLoadProgress(newProgress);
             if (newProgress == 100) {
-                host.setProgressVisibility(8);
+                host.setProgressVisibility(View.GONE);
             }
             if (newProgress > 20) {
                 host.reloadPage();

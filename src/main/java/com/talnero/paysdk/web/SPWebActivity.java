@@ -315,7 +315,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         }
 
         // 开启硬件加速
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
     }
@@ -772,7 +772,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         super.onResume();
         if (webView != null) {
             webView.resumeTimers();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.onResume();
             }
         }
