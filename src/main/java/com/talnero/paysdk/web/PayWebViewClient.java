@@ -52,7 +52,7 @@ public class PayWebViewClient extends WebViewClient {
         // Falls back to the callback URL only when no view is passed; both URLs have their query
         // stripped before reporting.
         String originalUrl = view != null ? view.getOriginalUrl() : url;
-        Map<String,String> values = new StatsParams().orderId(activity != null ? activity.getPageName() : "")
+        Map<String,String> values = new StatsParams().orderId(activity != null ? activity.getOrderId() : "")
                 .duration(duration)
                 .getParams();
         values.put("originalUrl", UriUtil.stripQuery(originalUrl));
@@ -72,14 +72,14 @@ public class PayWebViewClient extends WebViewClient {
     }
 
     /**
-     * The patch is looked up under "webPatch_" plus the MD5 hex of the page's JS callback name,
+     * The patch is looked up under "webPatch_" plus the MD5 hex of the page url,
      * and runs only if a String is cached there. Any failure is printed and swallowed so page
      * loading carries on.
      */
     private void injectJsPatch(){
         try{
             if (activity != null && activity.getPageParams() != null){
-                String url = activity.getPageParams().getJsCallbackName();
+                String url = activity.getPageParams().getUrl();
                 if (!TextUtils.isEmpty(url)){
                     String urlKey = "webPatch_" + HashUtils.md5Hex(url);
                     Object val = PatchValueCache.getInstance().get(urlKey);
@@ -157,7 +157,7 @@ public class PayWebViewClient extends WebViewClient {
         super.onReceivedError(view, request, error);
 
         // WebResourceRequest and WebResourceError only exist from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.debug("SPBaseWebViewClient", "onReceivedError url=" + (request != null ? request.getUrl().toString() : "") + " error=" + (error != null ? error.toString() : ""));
         }
     }
@@ -169,7 +169,7 @@ public class PayWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.debug("SPBaseWebViewClient", "shouldInterceptRequest url=" + (request != null ? request.getUrl().toString() : ""));
         }
         return super.shouldInterceptRequest(view, request);

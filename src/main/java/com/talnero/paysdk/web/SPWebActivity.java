@@ -126,10 +126,10 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         Object settingsObj = getExtra("webViewConfig");
         if (settingsObj != null) {
             if (settingsObj instanceof JSONObject) {
-                handleJsonResult((JSONObject) settingsObj);
+                applyWebViewConfig((JSONObject) settingsObj);
             } else if (settingsObj instanceof String) {
                 try {
-                    handleJsonResult(new JSONObject((String) settingsObj));
+                    applyWebViewConfig(new JSONObject((String) settingsObj));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -142,14 +142,14 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
     private void loadInitialContent() {
         if (webParam != null) {
-            Logger.d("SPWebActivity", "initData url=" + webParam.getJsCallbackName());
+            Logger.d("SPWebActivity", "initData url=" + webParam.getUrl());
 
-            if (!TextUtils.isEmpty(webParam.getNote())) {
-                webView.loadData(webParam.getNote(), "text/html", "utf-8");
+            if (!TextUtils.isEmpty(webParam.getHtmlData())) {
+                webView.loadData(webParam.getHtmlData(), "text/html", "utf-8");
                 return;
             }
-            if (!TextUtils.isEmpty(webParam.getJsCallbackName())) {
-                webView.loadUrl(webParam.getJsCallbackName());
+            if (!TextUtils.isEmpty(webParam.getUrl())) {
+                webView.loadUrl(webParam.getUrl());
                 return;
             }
         }
@@ -169,17 +169,17 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (webParam != null) {
             //set title style and params
-            setTitle(webParam.getType() != 0 ? getResources().getString(webParam.getType()) : webParam.getTitle());
+            setTitle(webParam.getTitleResId() != 0 ? getResources().getString(webParam.getTitleResId()) : webParam.getTitle());
 
-            if (webParam.getMode() != 0) {
-                setBackButtonIcon(webParam.getMode());
+            if (webParam.getBackIcon() != 0) {
+                setBackButtonIcon(webParam.getBackIcon());
             }
-            setLeftText(webParam.getUrl());
+            setLeftText(webParam.getLeftText());
 
-            if (webParam.getFlags() != 0) {
-                setRightButtonIcon(webParam.getFlags());
+            if (webParam.getRightIcon() != 0) {
+                setRightButtonIcon(webParam.getRightIcon());
             }
-            setRightText(webParam.getCancelUrl());
+            setRightText(webParam.getRightText());
             setLeftClickListener(this);
             setRightClickListener(this);
         }
@@ -189,7 +189,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         String url = null;
 
         if (webParam != null) {
-            url = webParam.getJsCallbackName();
+            url = webParam.getUrl();
         }
 
         if (url == null) {
@@ -220,9 +220,9 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         }
 
         if (!TextUtils.isEmpty(showClose)) {
-            boolean b = "1".equals(showClose);
-            setCloseViewVisible(b);
-            if (b) {
+            boolean closeVisible = "1".equals(showClose);
+            setCloseViewVisible(closeVisible);
+            if (closeVisible) {
                 setCloseClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -304,7 +304,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             }
         }
 
-        Logger.d("SPWebActivity", "parseIntent webParam=" + webParam.getJsCallbackName() + " extra=" + webParam.getExtrasJson());
+        Logger.d("SPWebActivity", "parseIntent webParam=" + webParam.getUrl() + " extra=" + webParam.getExtrasJson());
         Logger.d("SPWebActivity", "managerKey=" + managerId + " merchantParam=" + (merchantParam != null ? merchantParam.toString() : "null"));
 
         fromMerchant = getIntent().getBooleanExtra("entryFromMerchant", false);
@@ -315,14 +315,14 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         }
 
         // 开启硬件加速
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
     }
 
     private void reportPageIn() {
         long elapsedTime = PayTimeRecorder.elapsedBetween("key_pay_time", "key_pay_cashier_time");
-        Map<String, String> map = new StatsParams().duration(elapsedTime).orderId(getPageName()).getParams();
+        Map<String, String> map = new StatsParams().duration(elapsedTime).orderId(getOrderId()).getParams();
         StatsHelper.getInstance().recordSdkEvent(this, "Page_In", "/Cashier/0/0", map);
     }
 
@@ -382,18 +382,18 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
             }
         }
 
-        Map<String, String> map = new StatsParams().orderId(getPageName()).getParams();
+        Map<String, String> map = new StatsParams().orderId(getOrderId()).getParams();
         StatsHelper.getInstance().recordSdkEvent(this, "Popup_Show", "/BankPay/Leave/0", map);
         DialogHelper.showCantContinueDialog(this, null, tips, cancelBtn, okBtn, new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
-                Map<String, String> map = new StatsParams().orderId(getPageName()).getParams();
+                Map<String, String> map = new StatsParams().orderId(getOrderId()).getParams();
                 StatsHelper.getInstance().recordSdkEvent(SPWebActivity.this, "Popup_Click", "/BankPay/Leave/Stay", map);
             }
 
             @Override
             public void onConfirm() {
-                Map<String, String> map = new StatsParams().orderId(getPageName()).getParams();
+                Map<String, String> map = new StatsParams().orderId(getOrderId()).getParams();
                 StatsHelper.getInstance().recordSdkEvent(SPWebActivity.this, "Popup_Click", "/BankPay/Leave/Quit", map);
 
                 String curUrl = webViewClient != null ? webViewClient.getPageUrl() : "";
@@ -403,7 +403,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
                 if (exitType == 1) {
                     PayResultHelper.putManagerKey(SPWebActivity.this, getManagerId());
-                    showLoadingView();
+                    finishPayAndClose();
                 } else if (exitType == 2) {
                     exitWithCancel();
                 }
@@ -474,12 +474,12 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public long getElapsedTime() {
+    public long getPageStartTime() {
         return webViewClient != null ? webViewClient.getStartTime() : 0;
     }
 
     @Override
-    public String getPageName() {
+    public String getOrderId() {
         if (merchantParam == null) {
             PayManager.getInstance().restoreRecord(managerId);
             TradeRecord tradeRecord = PayManager.getInstance().getRecord(managerId);
@@ -496,7 +496,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public String getPageTag() {
+    public String getExtrasJson() {
         if (webParam != null && !TextUtils.isEmpty(webParam.getExtrasJson())) {
             return webParam.getExtrasJson();
         }
@@ -517,7 +517,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         String log = "";
         if (checkPagePopup()) {
             log = "onBackBtnPressed checkPopDialogWhenPageExit succeeded";
-        } else if (isPageVisible()) {
+        } else if (goBack()) {
             return;
         } else if (checkActivityPopup()) {
             log = "onBackBtnPressed checkPopDialogWhenActivityExit succeeded";
@@ -533,7 +533,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public void showLoadingView() {
+    public void finishPayAndClose() {
         TradeRecord tradeRecord = PayManager.getInstance().getRecord(managerId);
         if (tradeRecord != null) {
             PayResult payResult = tradeRecord.getPayResult();
@@ -546,7 +546,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean isPageVisible() {
+    public boolean goBack() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -571,14 +571,14 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
 
     private class JsBridge {
         @JavascriptInterface
-        public String invokeNative(String extra) {
+        public String invokeNative(String url) {
             try {
-                return getBridge().handleUrl(extra);
+                return getBridge().handleUrl(url);
             } catch (Throwable throwable) {
                 Map<String, String> map = new StatsParams()
                         .put("exception", throwable.getMessage())
-                        .put("extra", extra)
-                        .orderId((getBridge() != null && getBridge().getHost() != null) ? getBridge().getHost().getPageName() : "")
+                        .put("extra", url)
+                        .orderId((getBridge() != null && getBridge().getHost() != null) ? getBridge().getHost().getOrderId() : "")
                         .getParams();
                 StatsHelper.getInstance().recordEvent(SPWebActivity.this, "Hybrid", "VE_Stub", "/Cashier/Hybrid/0", map);
                 return "";
@@ -640,7 +640,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPageState(int progress) {
+    public void setLoadProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
@@ -650,14 +650,14 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPayResult(String msg) {
+    public void showToast(String msg) {
         ToastUtil.showToast(this, msg);
     }
 
     @Override
-    public void handleJsonResult(JSONObject jsonObject) {
+    public void applyWebViewConfig(JSONObject config) {
         if (getBridge() != null) {
-            getBridge().applyWebSettings(jsonObject, webView);
+            getBridge().applyWebSettings(config, webView);
         }
     }
 
@@ -676,9 +676,9 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
     }
 
     @Override
-    public void setCurrentUrl(String url) {
-        if (webParam.isDisplayH5Title() && !TextUtils.isEmpty(url)) {
-            setTitle(url);
+    public void setPageTitle(String title) {
+        if (webParam.isDisplayH5Title() && !TextUtils.isEmpty(title)) {
+            setTitle(title);
         }
     }
 
@@ -772,7 +772,7 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         super.onResume();
         if (webView != null) {
             webView.resumeTimers();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.onResume();
             }
         }

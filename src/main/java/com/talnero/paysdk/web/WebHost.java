@@ -18,32 +18,32 @@ public interface WebHost {
     void setStatusBarColor(int color);
     void setStatusBarBackground(Drawable d);
     void setTitleBarFloating(boolean floating);
-    void showLoadingView();
-    void setProgressVisibility(int v);
-    void setPageState(int v);
-    void setPayResult(String v);
-    void setExtra(String k, Object v);
-    void setCurrentUrl(String url);
+    void finishPayAndClose();
+    void setProgressVisibility(int visibility);
+    void setLoadProgress(int progress);
+    void showToast(String message);
+    void setExtra(String key, Object value);
+    void setPageTitle(String title);
 
     int getManagerId();
-    String getPageName();
-    String getPageTag();
+    String getOrderId();
+    String getExtrasJson();
     int getKeyboardHeight();
-    boolean isPageVisible();
-    long getElapsedTime();
+    boolean goBack();
+    long getPageStartTime();
     WebPageParams getPageParams();
     Activity getActivity();
     FragmentManager getHostFragmentManager();
-    Object getExtra(String k);
+    Object getExtra(String key);
 
     /**
      * invokeJs reports success as a boolean, while evaluateJs sends a result to a callback id and
      * returns nothing.
      */
-    boolean invokeJs(String method, final String jsonResult);
+    boolean invokeJs(String event, final String data);
     void evaluateJs(String callbackId, String result);
 
-    void handleJsonResult(JSONObject jsonObject);
+    void applyWebViewConfig(JSONObject config);
     void finishWebPage();
     void reloadPage();
 

@@ -188,7 +188,7 @@ public class StatsHelper {
             params.put("departDur", "" + (now - pageState.startTime) );
         }
         if (context != null && context instanceof SPWebActivity) {
-            params.put("orderId", ((SPWebActivity) context).getPageName());
+            params.put("orderId", ((SPWebActivity) context).getOrderId());
         }
 
         pageState.page = page;
@@ -343,7 +343,7 @@ public class StatsHelper {
         params.put("stayDur", "" + dur);
 
         if (context != null && context instanceof SPWebActivity) {
-            params.put("orderId", ((SPWebActivity) context).getPageName());
+            params.put("orderId", ((SPWebActivity) context).getOrderId());
         }
 
         sendEvent(context, "cashier-page", "Page_Out", page, params);
