@@ -208,7 +208,7 @@ public class HybridActionRouter {
                         JSONObject json = new SafeJsonObject(para);
                         if (json.has("isShow")) {
                             boolean isShow = json.getBoolean("isShow");
-                            host.setTitleBarFloating(isShow);
+                            host.setTitleBarVisible(isShow);
                         }
                         if (json.has("title")) {
                             final String title = json.optString("title", "");

@@ -162,9 +162,9 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         parseUrlParams();
         if (style == 1) {
             //set title style and params
-            setTitleBarFloating(false);
+            setTitleBarVisible(false);
         } else if (style == 2) {
-            setTitleBarFloating(false);
+            setTitleBarVisible(false);
             setLightStatusBar(false);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (webParam != null) {
@@ -419,12 +419,12 @@ public class SPWebActivity extends StatefulActivity implements View.OnClickListe
         int translucentFlag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 
         if (status) {
-            setTitleBarFloating(false);
+            setTitleBarVisible(false);
             setLightStatusBar(false);
 
             getWindow().setFlags(fullScreenFlag, fullScreenFlag);
         } else {
-            setTitleBarFloating(true);
+            setTitleBarVisible(true);
             setLightStatusBar(true);
             getWindow().clearFlags(fullScreenFlag);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

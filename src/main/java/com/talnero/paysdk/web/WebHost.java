@@ -17,7 +17,7 @@ public interface WebHost {
     void setMessage(String message);
     void setStatusBarColor(int color);
     void setStatusBarBackground(Drawable d);
-    void setTitleBarFloating(boolean floating);
+    void setTitleBarVisible(boolean visible);
     void finishPayAndClose();
     void setProgressVisibility(int visibility);
     void setLoadProgress(int progress);

@@ -394,8 +394,8 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void setTitleBarFloating(boolean floating) {
-        if (floating) {
+    public void setTitleBarVisible(boolean visible) {
+        if (visible) {
             if (this.titleBar == null) {
                 return;
             }
