@@ -469,7 +469,7 @@ public class GameHost {
             System.out.println("gateway: " + gateway.received.get(gatewayPrinted++));
         }
         if (preloader != null) {
-            PreloadConfig.PreloadItem item = ((PreloadConfig) field(preloader, "urlList")).getItem((Integer) field(preloader, "currentIndex"));
+            PreloadConfig.PreloadItem item = ((PreloadConfig) field(preloader, "preloadConfig")).getItem((Integer) field(preloader, "currentIndex"));
             String state = shadowOf(preloader).isStoppedBySelf() ? "stopped"
                     : shadowOf((WebView) field(preloader, "webView")).getLastLoadedUrl() + " retries " + item.retryCount;
             if (!state.equals(lastPreload)) {
